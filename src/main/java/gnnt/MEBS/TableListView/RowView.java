@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import gnnt.MEBS.Widget.AdjustSizeTextView;
-import gnnt.MEBS.Widget.WidgetUtils;
+import gnnt.MEBS.gnntUtil.tools.DisplayUtil;
 
 /**
  * <br>标题：RowView</br> <br>
@@ -52,11 +52,11 @@ public class RowView extends LinearLayout {
     public RowView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);//水平方向
-        int padding = TableListUtils.dip2px(context, DEFAULT_PADDING);
+        int padding = DisplayUtil.dip2px(context, DEFAULT_PADDING);
         setPadding(0, padding, 0, padding);//levelView和contentView上下对齐,所以只需要设置一次
 
-        mHeadWidth = TableListUtils.dip2px(context, DEFAULT_HEAD_WIDTH);//head的宽度
-        mHorizontalSpacing = TableListUtils.dip2px(context, DEFAULT_HORIZONTAL_SPACING);//5dp
+        mHeadWidth = DisplayUtil.dip2px(context, DEFAULT_HEAD_WIDTH);//head的宽度
+        mHorizontalSpacing = DisplayUtil.dip2px(context, DEFAULT_HORIZONTAL_SPACING);//5dp
         mColumnCount = 0;//本行的列数,平时设置进来
         mMaxScrollX = 0;//初始化最大滑动位置
         initView(context);
@@ -70,7 +70,7 @@ public class RowView extends LinearLayout {
         mLinearHead.setOrientation(LinearLayout.VERTICAL);
         mLinearHead.setGravity(mHeadGravity);
         mTvName = new AdjustSizeTextView(context);
-        mTvName.setMaxTextSize(WidgetUtils.dip2px(context, DEFAULT_NAME_TEXT_SIZE));
+        mTvName.setMaxTextSize(DisplayUtil.dip2px(context, DEFAULT_NAME_TEXT_SIZE));
         mTvName.setTextSize(TypedValue.COMPLEX_UNIT_DIP, DEFAULT_NAME_TEXT_SIZE);
         mTvName.setGravity(mHeadGravity);
         mTvName.setSingleLine(true);

@@ -12,6 +12,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Scroller;
 
+import gnnt.MEBS.gnntUtil.tools.DisplayUtil;
+
 /**
  * <br>标题：StringPicker.java</br>
  * <br>描述：用于固定字符串展示的Picker,比较少的情况下使用</br>
@@ -62,14 +64,14 @@ public class StringPicker extends View {
 		super(context, attrs);
 		setBackgroundColor(Color.WHITE);//默认背景为白色
 		mContext = context;
-		mItemHeight = WidgetUtils.dip2px(context,DEFAULT_ITEM_HEIGHT);
-		mTextSize = WidgetUtils.dip2px(context,DEFAULT_TEXT_SIZE);//文字大小
-		mSelectionTextSize = WidgetUtils.dip2px(context,DEFAULT_SELECTION_TEXT_SIZE);//文字大小
-		mTextPadding = WidgetUtils.dip2px(context,TEXT_PADDING);//默认文字距边沿5dp
+		mItemHeight = DisplayUtil.dip2px(context,DEFAULT_ITEM_HEIGHT);
+		mTextSize = DisplayUtil.dip2px(context,DEFAULT_TEXT_SIZE);//文字大小
+		mSelectionTextSize = DisplayUtil.dip2px(context,DEFAULT_SELECTION_TEXT_SIZE);//文字大小
+		mTextPadding = DisplayUtil.dip2px(context,TEXT_PADDING);//默认文字距边沿5dp
 
 		mIndicatorPaint = new Paint();
 		mIndicatorPaint.setColor(DEFAULT_INDICATOR_COLOR);
-		mIndicatorPaint.setStrokeWidth(WidgetUtils.dip2px(context,DEFAULT_SELECTOR_STROKE_WIDTH));
+		mIndicatorPaint.setStrokeWidth(DisplayUtil.dip2px(context,DEFAULT_SELECTOR_STROKE_WIDTH));
 
 		mTextPaint = new Paint();
 		mTextPaint.setColor(DEFAULT_TEXT_COLOR);
@@ -97,8 +99,8 @@ public class StringPicker extends View {
 			int height = mItemHeight * mDisplayCount;
 			//得到显示的宽度
 			int width = getMeasuredWidth();
-			if (width < WidgetUtils.dip2px(mContext,MIN_WIDTH)) {
-				width = WidgetUtils.dip2px(mContext,MIN_WIDTH);
+			if (width < DisplayUtil.dip2px(mContext,MIN_WIDTH)) {
+				width = DisplayUtil.dip2px(mContext,MIN_WIDTH);
 			}
 			//每页显示的Item的条目,用此来控制View显示的高度
 			setMeasuredDimension(width,height);

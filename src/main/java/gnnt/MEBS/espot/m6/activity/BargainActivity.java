@@ -34,7 +34,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import gnnt.MEBS.HttpTrade.VO.RepVO;
-import gnnt.MEBS.RHVListView.util.Arith;
+import gnnt.MEBS.gnntUtil.tools.Arith;
 import gnnt.MEBS.Widget.TitleBar;
 import gnnt.MEBS.espot.m6.MemoryData;
 import gnnt.MEBS.espot.m6.R;

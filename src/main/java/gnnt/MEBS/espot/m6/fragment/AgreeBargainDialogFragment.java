@@ -15,7 +15,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import gnnt.MEBS.HttpTrade.VO.RepVO;
-import gnnt.MEBS.RHVListView.Format;
+import gnnt.MEBS.espot.m6.vo.Format;
 import gnnt.MEBS.espot.m6.MemoryData;
 import gnnt.MEBS.espot.m6.R;
 import gnnt.MEBS.espot.m6.service.UserService;

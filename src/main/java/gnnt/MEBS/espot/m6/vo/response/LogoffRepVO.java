@@ -1,0 +1,29 @@
+package gnnt.MEBS.espot.m6.vo.response;
+
+import gnnt.MEBS.HttpTrade.VO.RepVO;
+import gnnt.MEBS.gnntUtil.tools.StrConvertTool;
+
+//用户登出响应
+public class LogoffRepVO extends RepVO {
+	private LogoffResult RESULT;//返回结果
+
+	public LogoffResult getResult() {
+		return RESULT;
+	}
+
+	//登出结果
+	public class LogoffResult {
+		private String MESSAGE;//错误信息
+		private String RETCODE;//返回码
+
+		//返回码「0」表示正常
+		public long getRetCode() {
+			return StrConvertTool.strToLong(RETCODE);
+		}
+
+		//返回说明
+		public String getRetMessage() {
+			return MESSAGE;
+		}
+	}
+}
