@@ -60,9 +60,14 @@ public class TradeProtocols {
             rep.put("RQ", State.fmt(rest(e)));
             rep.put("U", State.str(e.get("U")));
             rep.put("BS", State.str(e.get("BS")));
-            for (String k : new String[]{"QTY", "PRI", "DMB", "DMS", "DDT", "DPH", "DD"}) {
+            for (String k : new String[]{"QTY", "PRI", "DMB", "DMS", "DDT", "DPH", "DD", "STA", "CT"}) {
                 rep.put(k, State.str(b.get(k)));
             }
+            // 详情页的表头（历史议价不在客户端的当前列表里）
+            Map<String, Object> br = MarketProtocols.breed(s, State.str(e.get("B")));
+            rep.put("ORT", State.str(e.get("ORT")));
+            rep.put("BN", br == null ? "" : br.get("BN"));
+            rep.put("T", State.str(e.get("TY")));
         });
         h.put("bargain_cancel", (req, rep) -> {
             String fi = firm(s, req, rep);

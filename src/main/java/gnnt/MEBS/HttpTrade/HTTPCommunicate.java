@@ -189,7 +189,7 @@ public class HTTPCommunicate {
 
             Field field = findField(obj.getClass(), parser.getName());
             if (field == null) {
-                skip(parser);
+                readText(parser);
                 continue;
             }
 
@@ -217,7 +217,7 @@ public class HTTPCommunicate {
                 fill(parser, child, outers);
                 field.set(obj, child);
             } else {
-                skip(parser);
+                readText(parser);
             }
         }
         outers.removeFirst();
@@ -271,7 +271,7 @@ public class HTTPCommunicate {
     }
 
     /**
-     * 读取叶子元素的文本，读到其结束标签为止；其中的子元素被忽略
+     * 读取叶子元素的文本，读到其结束标签为止；其中的子元素被忽略(也用来跳过不认识的元素)
      */
     private static String readText(XmlPullParser parser) throws Exception {
         StringBuilder text = new StringBuilder();
@@ -289,20 +289,6 @@ public class HTTPCommunicate {
             }
         }
         return text.toString();
-    }
-
-    private static void skip(XmlPullParser parser) throws Exception {
-        int depth = 1;
-        while (depth > 0) {
-            int eventType = parser.next();
-            if (eventType == XmlPullParser.START_TAG) {
-                depth++;
-            } else if (eventType == XmlPullParser.END_TAG) {
-                depth--;
-            } else if (eventType == XmlPullParser.END_DOCUMENT) {
-                throw new IllegalArgumentException("响应xml不完整");
-            }
-        }
     }
 
     /**

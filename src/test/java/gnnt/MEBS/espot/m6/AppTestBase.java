@@ -59,6 +59,12 @@ public abstract class AppTestBase {
 
     @After
     public void resetProgram() {
+        // 关掉打开过的界面，免得它们的窗口在下一个测试里还在布局
+        for (ActivityController<?> controller : mControllers) {
+            if (!controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
         UserService.getInstance().stopService();
         UserService.getInstance().destroy();
         MemoryData.destroyInstance();

@@ -1,8 +1,8 @@
 /*
  * Shows one bargain (议价), started by BargainManageFragment for a result. The title, commodity,
  * state, time and delivery type come from the current bargain list that BargainManageFragment
- * keeps in MemoryData; the terms (price, quantity, margins, deadline) come from
- * suborder_info_query. A pending (state 0) current bargain offers cancel when the user's dealer
+ * keeps in MemoryData (for a history bargain, from the detail reply); the terms (price, quantity,
+ * margins, deadline) come from suborder_info_query. A pending (state 0) current bargain offers cancel when the user's dealer
  * started it, and agree or refuse when it was received, as the list rows do. mIsStateChange
  * carries a successful action back to the caller as RESULT_OK.
  */
@@ -245,6 +245,16 @@ public class BargainDetailActivity extends BaseActivity {
         if (repVO instanceof BargainDetailRepVO) {
             BargainDetailRepVO.BargainDetailResult result = ((BargainDetailRepVO) repVO).getResult();
             if (result.getRetCode() == 0) {
+                // 历史议价不在MemoryData中，表头取自详情
+                if (mBargainInfo == null) {
+                    mTvTitle.setText(FormatUtil.getFormatResult(result.getEntrustTitle(), Format.NONE));
+                    mTvCommName.setText(FormatUtil.getFormatResult(result.getCommName(), Format.NONE));
+                    mTvState.setText(FormatUtil.getFormatResult(StateUtil.getValueByID(StateUtil.BARGAIN_STATES,
+                            result.getBargainState()), Format.NONE));
+                    mTvTime.setText(FormatUtil.getFormatResult(result.getTime(), Format.NONE));
+                    mTvDeliveryType.setText(FormatUtil.getFormatResult(StateUtil.getValueByID(StateUtil.DELIVERY_TYPES,
+                            result.getDeliveryType()), Format.NONE));
+                }
                 mTvPrice.setText(FormatUtil.getFormatResult(result.getPrice(), Format.YUAN));
                 mTvQuantity.setText(FormatUtil.getFormatResult(result.getQuantity(), Format.NONE) + "(" + result.getUnit() + ")");
                 mTvNoTradeQty.setText(FormatUtil.getFormatResult(result.getNoTradeQty(), Format.NONE) + "(" + result.getUnit() + ")");

@@ -51,9 +51,9 @@ import gnnt.MEBS.gnntUtil.tools.DialogTool;
 public class LoginActivity extends BaseActivity {
 
     /**
-     * 登录地址，与UserService.initService中检查用户、查询系统时间所用的地址相同
+     * 登录地址，即UserService检查用户、查询系统时间所用的地址
      */
-    private static final String LOGIN_URL = "https://203.0.113.4:2051/espot-frontend/mobileHttpServlet";
+    private static final String LOGIN_URL = UserService.LOGIN_URL;
 
     private TitleBar mTitleBar;
     private EditText mEtUserName;

@@ -15,6 +15,7 @@ import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -137,7 +138,6 @@ public class SiftCommodityActivity extends BaseActivity {
         mEtHighestPrice = (EditText) findViewById(R.id.et_highest_price);
         mRgTradeMode = (RadioGroup) findViewById(R.id.rg_trade_mode);
         mRgDeliveryType = (RadioGroup) findViewById(R.id.rg_delivery_type);
-        mLvProperty = (NoScrollListView) findViewById(R.id.lv_property);
         RadioButton rbTradeMode1 = (RadioButton) findViewById(R.id.rb_trade_mode_1);
         RadioButton rbTradeMode2 = (RadioButton) findViewById(R.id.rb_trade_mode_2);
         RadioButton rbDeliveryType0 = (RadioButton) findViewById(R.id.rb_delivery_type_0);
@@ -147,6 +147,15 @@ public class SiftCommodityActivity extends BaseActivity {
         rbTradeMode2.setText(StateUtil.getValueByID(StateUtil.BREED_TRADE_MODES, 2));
         rbDeliveryType0.setText(StateUtil.getValueByID(StateUtil.DELIVERY_TYPES, 0));
         rbDeliveryType1.setText(StateUtil.getValueByID(StateUtil.DELIVERY_TYPES, 1));
+
+        // NoScrollListView只有代码中使用的构造方法，与EntrustDetailActivity一样在代码中创建
+        mLvProperty = new NoScrollListView(mContext);
+        mLvProperty.setBackgroundColor(ContextCompat.getColor(mContext, R.color.white));
+        mLvProperty.setDivider(ContextCompat.getDrawable(mContext, R.color.divider));
+        mLvProperty.setDividerHeight(1);
+        mLvProperty.setSelector(ContextCompat.getDrawable(mContext, R.color.transparent));
+        mLvProperty.setFocusable(false);
+        ((LinearLayout) findViewById(R.id.ll_property)).addView(mLvProperty);
 
         mPropertyAdapter = new CommodityPropertyListAdapter(mContext);
         mPropertyAdapter.setDefaultProperty(mPropertyMap);
@@ -235,10 +244,10 @@ public class SiftCommodityActivity extends BaseActivity {
     }
 
     /**
-     * 显示所选品种商品的属性，缓存中没有时查询
+     * 显示所选品种商品的属性，缓存中没有时查询；品种或商品为“全部”时没有属性
      */
     private void loadProperties() {
-        if (TextUtils.isEmpty(mBreedID)) {
+        if (TextUtils.isEmpty(mBreedID) || TextUtils.isEmpty(mCommodityID)) {
             mPropertyAdapter.setDataList(null);
             return;
         }

@@ -309,10 +309,9 @@ public class StoreFragment extends BaseFragment {
         // appended to it. A second request sent before the first reply arrives overwrites this
         // flag.
         mIsRefresh = isRefresh;
-        if (!isRefresh) {
+        if (!isRefresh && mStoreListAdapter.getCount() > 0) {
             // Paging is keyed on the last loaded row: its store number and update time tell the
-            // server where the next page starts. The caller must ensure the adapter is not empty,
-            // because with a count of 0 this reads index -1.
+            // server where the next page starts. With an empty list no marker is sent.
             StoreQueryRepVO.Store lastStoreData = (StoreQueryRepVO.Store) mStoreListAdapter.getItem(mStoreListAdapter.getCount() - 1);
             storeQueryReqVO.setStoreNum(lastStoreData.getStoreNum());
             storeQueryReqVO.setUpdateTime(lastStoreData.getUpdateTime());

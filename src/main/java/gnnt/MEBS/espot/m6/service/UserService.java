@@ -28,6 +28,11 @@ public class UserService {
 
     private final static String TAG = "UserService";
 
+    /**
+     * 检查用户、查询系统时间的地址，登录也发往这里
+     */
+    public final static String LOGIN_URL = "https://203.0.113.4:2051/espot-frontend/mobileHttpServlet";
+
     private static UserService sInstance;
 
     public static UserService getInstance(){
@@ -69,7 +74,7 @@ public class UserService {
             throw new IllegalArgumentException("必须在主线程初始化用户登录服务");
         }
         this.mMainHandler = new Handler();
-        String mLoginUrl = "https://203.0.113.4:2051/espot-frontend/mobileHttpServlet";
+        String mLoginUrl = LOGIN_URL;
         this.mHttpCommunicate = new HTTPCommunicate(mLoginUrl);
         this.mListenerList = new ArrayList<>();
     }
