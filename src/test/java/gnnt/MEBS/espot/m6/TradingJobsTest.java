@@ -93,6 +93,17 @@ public class TradingJobsTest extends AppTestBase {
         assertEquals("1169645.00", sExchange.state.find("funds", "FI", "1001").get("AF"));
     }
 
+    /** 摘牌前查交易商的摘牌权限：没有卖出摘牌权的交易商点「我要卖」只得到提示 */
+    @Test
+    public void pickOffNeedsTheOrderRight() {
+        sExchange.state.find("firms", "FI", "1002").put("SOR", "0");
+        MainActivity main = launchAndLogin("lisi", "abc12345");
+        Fragment home = main.getSupportFragmentManager().findFragmentByTag("Home");
+        row(listings(home), "29").findViewById(R.id.ll_trade).performClick();
+        assertEquals(main.getString(R.string.home_no_sell_authority), message(alert("no sell right")));
+        assertNull(home.getChildFragmentManager().findFragmentByTag("OrderDialogFragment"));
+    }
+
     /** J12 议价（列表行，按挂牌号取挂牌）：改价格、数量、仓库、指定日期和附加条款 */
     @Test
     public void j12ProposeBargainFromListingRow() throws Exception {

@@ -461,7 +461,7 @@ public class HomeFragment extends BaseFragment {
                         }, null, -1);
                 dialog.setCancelable(true);
                 dialog.show();
-            } else {
+            } else if (checkOrderRight(orderInfo.getBuyOrSell())) {
                 // Only one order dialog exists at a time. An earlier one is dismissed before it is
                 // replaced. A successful order reloads the first page, so traded quantities
                 // update.
