@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -78,7 +79,8 @@ public class SettingsJobsTest extends AppTestBase {
         assertEquals("两次输入的新密码不一致", ShadowToast.getTextOfLatestToast());
 
         submit(change, "abc99999", "abc12346", "abc12346");
-        waitUntil("server answer", () -> ShadowDialog.getLatestDialog() != null);
+        waitUntil("server answer", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
         assertEquals("原交易密码错误", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
         assertFalse(change.isFinishing());
         assertEquals("abc12345", sExchange.state.find("users", "U", "zhangsan").get("PWD"));
