@@ -63,12 +63,7 @@ public class ReadDeviceID {
 
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 
-        String phoneID;
-        try {
-            phoneID = telephonyManager.getDeviceId();
-        } catch (SecurityException e) {//没有读取手机状态的权限，按无IMEI处理
-            phoneID = null;
-        }
+        String phoneID = telephonyManager.getDeviceId();
 
         return phoneID;
     }
