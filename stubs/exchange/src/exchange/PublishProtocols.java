@@ -35,15 +35,7 @@ public class PublishProtocols {
             }
             int ps = Math.max(1, (int) State.num(req.get("PS", "10")));
             rep.put("TRD", (rows.size() + ps - 1) / ps);
-            int from = 0;
-            if (req.get("NB", "").length() > 0) {
-                while (from < rows.size() && !req.get("NB").equals(State.str(rows.get(from).get("I")))) {
-                    from++;
-                }
-                from++;
-            }
-            for (int i = from; i < rows.size() && i < from + ps; i++) {
-                Map<String, Object> r = rows.get(i);
+            for (Map<String, Object> r : after(rows, "I", req.get("NB", ""), ps)) {
                 Map<String, Object> b = MarketProtocols.breed(s, State.str(r.get("B")));
                 Map<String, Object> c = MarketProtocols.commodity(s, State.str(r.get("B")), State.str(r.get("C")));
                 Map<String, Object> w = s.find("warehouses", "WI", r.get("W"));
@@ -94,16 +86,7 @@ public class PublishProtocols {
                     rows.add(m);
                 }
             }
-            int from = 0;
-            if (req.get("NI", "").length() > 0) {
-                while (from < rows.size() && !req.get("NI").equals(State.str(rows.get(from).get("N")))) {
-                    from++;
-                }
-                from++;
-            }
-            int ps = Math.max(1, (int) State.num(req.get("PS", "10")));
-            for (int i = from; i < rows.size() && i < from + ps; i++) {
-                Map<String, Object> m = rows.get(i);
+            for (Map<String, Object> m : after(rows, "N", req.get("NI", ""), Math.max(1, (int) State.num(req.get("PS", "10"))))) {
                 Map<String, Object> c = MarketProtocols.commodity(s, State.str(m.get("B")), State.str(m.get("C")));
                 rep.rec().put("N", m.get("N")).put("ORT", m.get("ORT")).put("BCN", c == null ? "" : c.get("BCN"))
                         .put("PRI", m.get("PRI")).put("QTY", m.get("QTY")).put("VH", m.get("VH")).put("BS", m.get("BS"))
@@ -321,6 +304,18 @@ public class PublishProtocols {
             }
         }
         row.put("PROS", pros);
+    }
+
+    /** 一页：编号 key 为游标 cursor 的行之后（没有游标则从头）的 ps 行 */
+    private static List<Map<String, Object>> after(List<Map<String, Object>> rows, String key, String cursor, int ps) {
+        int from = 0;
+        if (cursor.length() > 0) {
+            while (from < rows.size() && !cursor.equals(State.str(rows.get(from).get(key)))) {
+                from++;
+            }
+            from++;
+        }
+        return rows.subList(Math.min(from, rows.size()), Math.min(from + ps, rows.size()));
     }
 
     /** 自己交易商的委托；否则设返回码并返回 null */

@@ -1,14 +1,20 @@
 package gnnt.MEBS.espot.m6;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import exchange.ExchangeServer;
@@ -19,8 +25,11 @@ import gnnt.MEBS.espot.m6.service.UserService;
 import gnnt.MEBS.gnntUtil.imageloader.GnntImageLoader;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -148,5 +157,102 @@ public abstract class AppTestBase {
 
     protected static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** 输入框上的错误提示（没有则为"null"） */
+    protected static String error(Activity activity, int id) {
+        return String.valueOf(((TextView) activity.findViewById(id)).getError());
+    }
+
+    protected static String message(AlertDialog dialog) {
+        return String.valueOf(shadowOf(dialog).getMessage());
+    }
+
+    private final Set<Dialog> mSeenDialogs = new HashSet<>();
+
+    /** 等到一个新弹出的提示框（不是进度框，也不是本方法已经返回过的） */
+    protected AlertDialog newAlert(String what) {
+        AlertDialog[] found = new AlertDialog[1];
+        waitUntil(what, () -> {
+            List<Dialog> shown = ShadowDialog.getShownDialogs();
+            for (int i = shown.size() - 1; i >= 0; i--) {
+                Dialog d = shown.get(i);
+                if (d instanceof AlertDialog && !(d instanceof ProgressDialog) && d.isShowing() && mSeenDialogs.add(d)) {
+                    found[0] = (AlertDialog) d;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    /** 等到显示着给定文字的提示框 */
+    protected static AlertDialog alertWith(String message) {
+        AlertDialog[] found = new AlertDialog[1];
+        waitUntil("dialog " + message, () -> {
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog instanceof AlertDialog && dialog.isShowing() && message.equals(message((AlertDialog) dialog))) {
+                    found[0] = (AlertDialog) dialog;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    /** 把子界面finish时设的结果交回启动它的界面 */
+    protected static void returnResult(Activity caller, Intent request, Activity child) {
+        assertTrue(child.isFinishing());
+        shadowOf(caller).receiveResult(request, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** root之下看得见的非空文字，自上而下 */
+    protected static List<String> shownTexts(View root) {
+        List<String> out = new ArrayList<>();
+        if (root.getVisibility() != View.VISIBLE) {
+            return out;
+        }
+        if (root instanceof TextView && ((TextView) root).getText().length() > 0) {
+            out.add(((TextView) root).getText().toString());
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                out.addAll(shownTexts(((ViewGroup) root).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
+    /** 列表（适配器）中某类的各项 */
+    protected static <T> List<T> items(ListView lv, Class<T> type) {
+        List<T> items = new ArrayList<>();
+        for (int i = 0; lv != null && lv.getAdapter() != null && i < lv.getAdapter().getCount(); i++) {
+            if (type.isInstance(lv.getAdapter().getItem(i))) {
+                items.add(type.cast(lv.getAdapter().getItem(i)));
+            }
+        }
+        return items;
+    }
+
+    /** 列表中第一个合条件的项的一行（由列表的适配器生成，带着它的点击事件），等到它出现 */
+    protected static View rowView(ListView lv, String what, Predicate<Object> which) {
+        int[] position = new int[1];
+        waitUntil(what, () -> {
+            for (int i = 0; lv.getAdapter() != null && i < lv.getAdapter().getCount(); i++) {
+                if (which.test(lv.getAdapter().getItem(i))) {
+                    position[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return lv.getAdapter().getView(position[0], null, lv);
     }
 }

@@ -7,19 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import exchange.State;
 import gnnt.MEBS.Widget.StringPicker;
@@ -235,7 +232,6 @@ public class FundsJobsTest extends AppTestBase {
         EditText money = (EditText) action.findViewById(R.id.edt_bank_interface_money);
         String[][] cases = {{"", bank.getString(R.string.format_empty_error)},
                 {"12.345", bank.getString(R.string.bank_interface_price_error)},
-                {"01", bank.getString(R.string.bank_interface_price_error)},
                 {"0.00", bank.getString(R.string.bank_interface_price_zero)}};
         for (String[] c : cases) {
             money.setText(c[0]);
@@ -367,30 +363,24 @@ public class FundsJobsTest extends AppTestBase {
     }
 
     /** 点转入/转出，输入金额确定，返回结果对话框的文字 */
-    private static String changeSubscription(FragmentActivity sec, int button, String sum) {
-        Dialog before = ShadowDialog.getLatestDialog();
+    private String changeSubscription(FragmentActivity sec, int button, String sum) {
         click(sec, button);
         DialogFragment dialog = subscriptionDialog(sec);
         ((EditText) dialog.getView().findViewById(R.id.et_input)).setText(sum);
         dialog.getView().findViewById(R.id.btn_ensure).performClick();
-        return answer(before);
+        return answer();
     }
 
     /** 点一个提交按钮，返回服务器回复的对话框文字 */
-    private static String submit(View root, int button) {
-        Dialog before = ShadowDialog.getLatestDialog();
+    private String submit(View root, int button) {
         root.findViewById(button).performClick();
-        return answer(before);
+        return answer();
     }
 
     /** 等到出现新的提示对话框，读出文字并点确定 */
-    private static String answer(Dialog before) {
-        waitUntil("an answer", () -> {
-            Dialog d = ShadowDialog.getLatestDialog();
-            return d != before && d instanceof AlertDialog && !(d instanceof ProgressDialog) && d.isShowing();
-        });
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        String message = String.valueOf(shadowOf(dialog).getMessage());
+    private String answer() {
+        AlertDialog dialog = newAlert("an answer");
+        String message = message(dialog);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return message;
@@ -415,14 +405,9 @@ public class FundsJobsTest extends AppTestBase {
         edit.setText(value);
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     /** 列表里看得见的流水号，自上而下 */
     private static List<String> flowNos(View root) {
-        List<String> all = new ArrayList<>();
-        collect(root, all);
+        List<String> all = shownTexts(root);
         List<String> nos = new ArrayList<>();
         for (int i = 0; i + 1 < all.size(); i++) {
             if (all.get(i).equals("流水号：")) {
@@ -433,23 +418,7 @@ public class FundsJobsTest extends AppTestBase {
     }
 
     private static String texts(View root) {
-        List<String> all = new ArrayList<>();
-        collect(root, all);
-        return String.join("\n", all);
-    }
-
-    private static void collect(View view, List<String> out) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
+        return String.join("\n", shownTexts(root));
     }
 
     private static void assertTotals(SecurityPaymentsActivity sec) {

@@ -3,8 +3,6 @@ package gnnt.MEBS.espot.m6;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import gnnt.MEBS.espot.m6.activity.MainActivity;
 
@@ -36,23 +34,6 @@ public class LaunchProgram extends AppTestBase {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("screenshot: " + png.getAbsolutePath());
-        StringBuilder texts = new StringBuilder();
-        collectTexts(decor, texts);
-        System.out.println("texts on the screen:\n" + texts);
-    }
-
-    private static void collectTexts(View view, StringBuilder out) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                collectTexts(group.getChildAt(i), out);
-            }
-        }
+        System.out.println("texts on the screen:\n" + String.join("\n", shownTexts(decor)));
     }
 }

@@ -57,7 +57,7 @@ import org.robolectric.shadows.ShadowToast;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class MarketJobsTest extends AppTestBase {
 
-    /** J6 首页/出售/求购三个页签的挂牌列表：分页、上拉加载更多、排序、图片 */
+    /** J6 首页/出售/求购三个页签的挂牌列表：分页、上拉加载更多、下拉刷新换回第一页、排序、图片 */
     @Test
     public void browseListings() {
         MainActivity main = launch();
@@ -66,10 +66,14 @@ public class MarketJobsTest extends AppTestBase {
         assertEquals("求购电解铜200吨", title(list, 0));
         View first = row(list, 0);
         waitUntil("its picture", () -> pictureShown(first.findViewById(R.id.img_picture)));
+        List<String> firstPage = entries(list);
 
         pull(list, true);
         waitUntil("second page", () -> rows(list) == 20);
         assertEquals("older entries follow without repeats", 20, new HashSet<>(entries(list)).size());
+        pull(list, false);
+        waitUntil("first page again", () -> rows(list) == 10);
+        assertEquals(firstPage, entries(list));
 
         click(main, R.id.ll_price_sort);
         waitUntil("cheapest first", () -> "出售玉米100吨".equals(title(list, 0)) && rows(list) == 10);
@@ -140,7 +144,7 @@ public class MarketJobsTest extends AppTestBase {
         assertEquals("32", text(detail, R.id.tv_entrust_num_value));
         assertEquals(2, ((ViewPager) detail.findViewById(R.id.viewpager)).getAdapter().getCount());
         assertTrue(text(detail, R.id.tv_page_display).startsWith("1"));
-        List<String> texts = screenTexts(detail);
+        List<String> texts = shownTexts(detail.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("铜陵有色", "99.99%", "捆装")));
         // 求购、可议价：用户可卖给它或议价
         assertNotNull(detail.findViewById(R.id.layout_sell_sell_can_bargain));
@@ -217,7 +221,7 @@ public class MarketJobsTest extends AppTestBase {
 
         row(list, 0).findViewById(R.id.btn_storeCall).performClick();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("确定拨打电话 020-81234567 吗？", shadowOf(confirm).getMessage().toString());
+        assertEquals("确定拨打电话 020-81234567 吗？", message(confirm));
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -292,19 +296,10 @@ public class MarketJobsTest extends AppTestBase {
         waitUntil("unfiltered list", () -> rows(list) == 10);
     }
 
-    /** 分页：下拉刷新换回第一页；空的商铺列表上拉不出错，提示没有更多 */
+    /** 分页：空的商铺列表上拉不出错，提示没有更多 */
     @Test
     public void paging() {
         MainActivity main = launch();
-        PullToRefreshListView list = main.findViewById(R.id.lv_commodity);
-        waitUntil("first page", () -> rows(list) == 10);
-        List<String> firstPage = entries(list);
-        pull(list, true);
-        waitUntil("second page", () -> rows(list) == 20);
-        pull(list, false);
-        waitUntil("first page again", () -> rows(list) == 10);
-        assertEquals(firstPage, entries(list));
-
         click(main, R.id.rb_main_store);
         PullToRefreshListView stores = main.findViewById(R.id.ptr_store);
         waitUntil("stores", () -> rows(stores) == 10);
@@ -402,13 +397,6 @@ public class MarketJobsTest extends AppTestBase {
         return false;
     }
 
-    /** 把子界面finish时设的结果交回启动它的界面 */
-    private static void returnResult(Activity caller, Intent request, Activity child) {
-        assertTrue(child.isFinishing());
-        shadowOf(caller).receiveResult(request, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** 当前显示的页签中的挂牌列表 */
     private static PullToRefreshListView shownList(Activity activity) {
         List<View> found = new ArrayList<>();
@@ -433,27 +421,6 @@ public class MarketJobsTest extends AppTestBase {
         }
     }
 
-    /** 界面上所有可见的文字 */
-    private static List<String> screenTexts(Activity activity) {
-        List<String> texts = new ArrayList<>();
-        collectTexts(activity.getWindow().getDecorView(), texts);
-        return texts;
-    }
-
-    private static void collectTexts(View view, List<String> out) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectTexts(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
-    }
-
     private static Adapter adapter(PullToRefreshListView list) {
         Adapter adapter = list.getRefreshableView().getAdapter();
         return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
@@ -470,10 +437,6 @@ public class MarketJobsTest extends AppTestBase {
 
     private static String text(PullToRefreshListView list, int position, int id) {
         return rows(list) > position ? ((TextView) row(list, position).findViewById(id)).getText().toString() : "";
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     private static String title(PullToRefreshListView list, int position) {

@@ -92,7 +92,7 @@ public class PublishJobsTest extends AppTestBase {
         assertEquals("170000.00", text(pub, R.id.et_buyer_deposit));
         ((CheckBox) pub.findViewById(R.id.cb_agree_term)).setChecked(true);
         click(pub, R.id.tv_click_publish);
-        AlertDialog done = waitForDialogWith("委托发布成功！");
+        AlertDialog done = alertWith("委托发布成功！");
 
         Map<String, Object> e = lastEntrust();
         assertEquals("出售电解铜带图片", e.get("ORT"));
@@ -137,8 +137,7 @@ public class PublishJobsTest extends AppTestBase {
         waitUntil("receipts listed", () -> list.getAdapter() != null && list.getAdapter().getCount() >= 3);
         // 第一行之前是下拉刷新的头
         list.performItemClick(null, 1, 0);
-        assertTrue(select.isFinishing());
-        shadowOf(pub).receiveResult(pick, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+        returnResult(pub, pick, select);
         waitUntil("receipt linked", () -> text(pub, R.id.tv_related_to_delivery_note).contains("R1001"));
 
         // 仓单填入三个页面：商品、数量（不可改）、仓库
@@ -153,7 +152,7 @@ public class PublishJobsTest extends AppTestBase {
         click(pub, R.id.tv_next_second);
         ((CheckBox) pub.findViewById(R.id.cb_agree_term)).setChecked(true);
         click(pub, R.id.tv_click_publish);
-        waitForDialogWith("委托发布成功！");
+        alertWith("委托发布成功！");
 
         Map<String, Object> e = lastEntrust();
         assertEquals("1", e.get("PF"));
@@ -174,8 +173,7 @@ public class PublishJobsTest extends AppTestBase {
         ListView list = templateList(chooser);
         waitUntil("templates listed", () -> findText(list, "热轧卷板常规出售") != null);
         clickRow(list, "热轧卷板常规出售");
-        assertTrue(chooser.isFinishing());
-        shadowOf(pub).receiveResult(pick, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+        returnResult(pub, pick, chooser);
 
         waitUntil("template filled", () -> "热轧卷板常规出售".equals(text(pub, R.id.et_commodity_title)));
         assertEquals("钢材-热轧卷板", text(pub, R.id.tv_commodity_type));
@@ -357,7 +355,7 @@ public class PublishJobsTest extends AppTestBase {
         rowOfEntrust(manage, "11").findViewById(R.id.ll_cancel).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
-        AlertDialog ok = waitForDialogWith(manage.getString(R.string.entrust_manage_cancel_entrust_success));
+        AlertDialog ok = alertWith(manage.getString(R.string.entrust_manage_cancel_entrust_success));
         assertEquals("3", sExchange.state.find("entrusts", "ORI", "11").get("STA"));
         ok.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
@@ -372,7 +370,7 @@ public class PublishJobsTest extends AppTestBase {
         detail.findViewById(R.id.layout_cancle_entrust).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
-        AlertDialog done = waitForDialogWith("撤销委托成功！");
+        AlertDialog done = alertWith("撤销委托成功！");
         assertEquals("3", sExchange.state.find("entrusts", "ORI", "17").get("STA"));
         done.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
@@ -392,7 +390,7 @@ public class PublishJobsTest extends AppTestBase {
         assertEquals("请选择买卖方向", ShadowToast.getTextOfLatestToast());
 
         click(pub, R.id.rb_sell);
-        assertEquals("对不起，您没有卖委托权限", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage());
+        assertEquals("对不起，您没有卖委托权限", message((AlertDialog) ShadowDialog.getLatestDialog()));
         assertEquals(-1, pub.getCurBuyOrSell());
 
         click(pub, R.id.rb_buy);
@@ -417,7 +415,7 @@ public class PublishJobsTest extends AppTestBase {
         click(pub, R.id.tv_next_first);
         assertEquals(1, pub.mViewPager.getCurrentItem());
         click(pub, R.id.rb_have_to_bargain_transaction);
-        assertEquals("对不起，您没有选择必须议价的权限", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage());
+        assertEquals("对不起，您没有选择必须议价的权限", message((AlertDialog) ShadowDialog.getLatestDialog()));
         assertTrue(((android.widget.RadioButton) pub.findViewById(R.id.rb_can_bargain_transaction)).isChecked());
 
         // 模板选择：没有卖委托权限的用户不能选卖出模板
@@ -649,13 +647,6 @@ public class PublishJobsTest extends AppTestBase {
         return entrusts.get(entrusts.size() - 1);
     }
 
-    private static AlertDialog waitForDialogWith(String message) {
-        waitUntil("dialog " + message, () -> ShadowDialog.getLatestDialog() instanceof AlertDialog
-                && ShadowDialog.getLatestDialog().isShowing()
-                && message.equals(String.valueOf(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage())));
-        return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
-
     private static ListView templateList(OrderTemplateActivity activity) {
         List<View> lists = new ArrayList<>();
         collect(activity.getWindow().getDecorView(), ListView.class, lists);
@@ -698,46 +689,28 @@ public class PublishJobsTest extends AppTestBase {
     /** 列表中（含未滚动到的）委托的编号 */
     private static java.util.Set<String> shownEntrustNos(EntrustManageActivity manage) {
         java.util.Set<String> nos = new java.util.TreeSet<>();
-        ListView list = entrustList(manage);
-        for (int i = 0; list != null && i < list.getAdapter().getCount(); i++) {
-            Object item = list.getAdapter().getItem(i);
-            if (item instanceof EntrustQueryRepVO.EntrustInfo) {
-                nos.add(((EntrustQueryRepVO.EntrustInfo) item).getEntrustNo());
-            }
+        for (EntrustQueryRepVO.EntrustInfo e : items(entrustList(manage), EntrustQueryRepVO.EntrustInfo.class)) {
+            nos.add(e.getEntrustNo());
         }
         return nos;
     }
 
     private static int entrustState(EntrustManageActivity manage, String no) {
-        ListView list = entrustList(manage);
-        for (int i = 0; list != null && i < list.getAdapter().getCount(); i++) {
-            Object item = list.getAdapter().getItem(i);
-            if (item instanceof EntrustQueryRepVO.EntrustInfo && no.equals(((EntrustQueryRepVO.EntrustInfo) item).getEntrustNo())) {
-                return ((EntrustQueryRepVO.EntrustInfo) item).getEntrustState();
+        for (EntrustQueryRepVO.EntrustInfo e : items(entrustList(manage), EntrustQueryRepVO.EntrustInfo.class)) {
+            if (no.equals(e.getEntrustNo())) {
+                return e.getEntrustState();
             }
         }
         return -1;
     }
 
-    /** 委托所在的行（由列表的适配器建出，带着它的点击事件） */
     private static View rowOfEntrust(EntrustManageActivity manage, String no) {
-        ListView list = entrustList(manage);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            Object item = list.getAdapter().getItem(i);
-            if (item instanceof EntrustQueryRepVO.EntrustInfo && no.equals(((EntrustQueryRepVO.EntrustInfo) item).getEntrustNo())) {
-                return list.getAdapter().getView(i, null, list);
-            }
-        }
-        throw new AssertionError("no row for entrust " + no);
+        return rowView(entrustList(manage), "entrust " + no, o -> o instanceof EntrustQueryRepVO.EntrustInfo
+                && no.equals(((EntrustQueryRepVO.EntrustInfo) o).getEntrustNo()));
     }
 
     private static java.util.Set<String> set(String... values) {
         return new java.util.TreeSet<>(java.util.Arrays.asList(values));
-    }
-
-    private static String error(Activity activity, int id) {
-        CharSequence e = ((TextView) activity.findViewById(id)).getError();
-        return e == null ? null : e.toString();
     }
 
     private static void setText(Activity activity, int id, String value) {

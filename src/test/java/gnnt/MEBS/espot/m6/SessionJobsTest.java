@@ -5,10 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
@@ -32,7 +30,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -85,7 +82,7 @@ public class SessionJobsTest extends AppTestBase {
         AlertDialog failure;
         try {
             welcome = open(WelcomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), WelcomeActivity.class));
-            failure = alert("数据加载失败：网络连接失败，请稍后再试");
+            failure = alertWith("数据加载失败：网络连接失败，请稍后再试");
             assertEquals("重试", failure.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
             assertFalse(MemoryData.getInstance().isRunning());
         } finally {
@@ -137,7 +134,7 @@ public class SessionJobsTest extends AppTestBase {
 
         ((EditText) login.findViewById(R.id.et_password)).setText("wrong999");
         click(login, R.id.tv_login);
-        alert("用户名或密码错误");
+        alertWith("用户名或密码错误");
         assertFalse(login.isFinishing());
         assertFalse(UserService.getInstance().isLogin());
     }
@@ -163,7 +160,7 @@ public class SessionJobsTest extends AppTestBase {
 
         sExchange.state.closeSessionsOf("zhangsan");
         pollNow("mCheckUserLoginThread");
-        AlertDialog relogin = alert("登录已失效，请重新登录");
+        AlertDialog relogin = alertWith("登录已失效，请重新登录");
         assertFalse(UserService.getInstance().isLogin());
         assertEquals("登录", text(main, R.id.tv_left));
 
@@ -183,7 +180,7 @@ public class SessionJobsTest extends AppTestBase {
         click(main, R.id.rb_main_user);
 
         click(main, R.id.tv_user_logout);
-        alert("确定退出当前账号吗？").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        alertWith("确定退出当前账号吗？").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitUntil("session ended on the exchange", () -> sExchange.state.sessionUser(session) == null);
         assertFalse(UserService.getInstance().isLogin());
         assertNotNull(main.findViewById(R.id.tv_user_login));
@@ -199,12 +196,12 @@ public class SessionJobsTest extends AppTestBase {
         String session = UserService.getInstance().getUser().getSessionId();
 
         main.onBackPressed();
-        AlertDialog confirm = alert("确定退出程序吗？");
+        AlertDialog confirm = alertWith("确定退出程序吗？");
         confirm.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         waitUntil("confirm closed", () -> !confirm.isShowing());
         assertFalse(main.isFinishing());
         main.onBackPressed();
-        alert("确定退出程序吗？").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        alertWith("确定退出程序吗？").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitUntil("main finished", main::isFinishing);
         waitUntil("logoff reached the exchange", () -> sExchange.state.sessionUser(session) == null);
     }
@@ -231,22 +228,6 @@ public class SessionJobsTest extends AppTestBase {
         waitUntil("logged in", () -> login.isFinishing() && UserService.getInstance().isLogin());
         mMain.restart().resume();
         return login;
-    }
-
-    /** 等到显示着给定信息的对话框 */
-    private static AlertDialog alert(String message) {
-        AlertDialog[] found = new AlertDialog[1];
-        waitUntil("dialog " + message, () -> {
-            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-                if (dialog instanceof AlertDialog && dialog.isShowing()
-                        && message.equals(String.valueOf(shadowOf((AlertDialog) dialog).getMessage()))) {
-                    found[0] = (AlertDialog) dialog;
-                    return true;
-                }
-            }
-            return false;
-        });
-        return found[0];
     }
 
     /** 主界面上显示着的页签 */

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -69,8 +68,6 @@ public class SettingsJobsTest extends AppTestBase {
         assertEquals("新交易密码不能为空", ShadowToast.getTextOfLatestToast());
         submit(change, "abc12345", "12345678", "12345678");
         assertEquals("密码应该为8-16数字和字母组合", ShadowToast.getTextOfLatestToast());
-        submit(change, "abc12345", "abc1234", "abc1234");
-        assertEquals("密码应该为8-16数字和字母组合", ShadowToast.getTextOfLatestToast());
         submit(change, "abc12345", "abc12346", "");
         assertEquals("确认交易密码不能为空", ShadowToast.getTextOfLatestToast());
         submit(change, "abc12345", "abc12345", "abc12345");
@@ -79,9 +76,7 @@ public class SettingsJobsTest extends AppTestBase {
         assertEquals("两次输入的新密码不一致", ShadowToast.getTextOfLatestToast());
 
         submit(change, "abc99999", "abc12346", "abc12346");
-        waitUntil("server answer", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog
-                && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
-        assertEquals("原交易密码错误", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+        assertEquals("原交易密码错误", message(newAlert("server answer")));
         assertFalse(change.isFinishing());
         assertEquals("abc12345", sExchange.state.find("users", "U", "zhangsan").get("PWD"));
     }

@@ -9,13 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -38,18 +36,14 @@ import gnnt.MEBS.espot.m6.vo.response.CommodityEntrustQueryRepVO;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.Set;
-import java.util.function.Predicate;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -81,11 +75,11 @@ public class TradingJobsTest extends AppTestBase {
         order.findViewById(R.id.cb_order_security_deposit).performClick();
         order.findViewById(R.id.btn_order_do).performClick();
 
-        AlertDialog confirm = alert("pick-off confirm");
+        AlertDialog confirm = newAlert("pick-off confirm");
         assertTrue(message(confirm), message(confirm).contains("买入20吨「出售电解铜100吨」"));
         assertEquals("0", entrust("22").get("TQ"));
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        AlertDialog done = alert("pick-off result");
+        AlertDialog done = newAlert("pick-off result");
         assertTrue(message(done), message(done).startsWith("摘牌成功"));
         done.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitUntil("the list shows what is left", () -> text(row(listings(supply), "22"), R.id.tv_quantity).startsWith("80.00"));
@@ -100,7 +94,7 @@ public class TradingJobsTest extends AppTestBase {
         MainActivity main = launchAndLogin("lisi", "abc12345");
         Fragment home = main.getSupportFragmentManager().findFragmentByTag("Home");
         row(listings(home), "29").findViewById(R.id.ll_trade).performClick();
-        assertEquals(main.getString(R.string.home_no_sell_authority), message(alert("no sell right")));
+        assertEquals(main.getString(R.string.home_no_sell_authority), message(newAlert("no sell right")));
         assertNull(home.getChildFragmentManager().findFragmentByTag("OrderDialogFragment"));
     }
 
@@ -130,7 +124,7 @@ public class TradingJobsTest extends AppTestBase {
         assertEquals(date, text(bargain, R.id.tv_bargain_date));
 
         click(bargain, R.id.btn_bargain_do);
-        AlertDialog done = alert("bargain result");
+        AlertDialog done = newAlert("bargain result");
         assertEquals("提交议价申请操作成功！", message(done));
         done.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -165,7 +159,7 @@ public class TradingJobsTest extends AppTestBase {
         states.performItemClick(null, 3, 3);
         assertEquals("已拒绝", text(manage, R.id.tv_state));
         waitUntil("the refused bargains", () -> bargainNos(history).toString().equals("[3]"));
-        assertTrue(texts(bargainRow(history, "3")).contains("已拒绝"));
+        assertTrue(shownTexts(bargainRow(history, "3")).contains("已拒绝"));
     }
 
     /** J30 议价详情：历史议价（表头取自详情）；当前自己发起的议价在详情里撤销 */
@@ -187,8 +181,8 @@ public class TradingJobsTest extends AppTestBase {
         assertEquals("求购热轧卷板50吨|钢材|2|待确认|4050.00|25(吨)|1250.00|成交后48小时内", detailTexts(current));
         assertEquals(View.GONE, current.findViewById(R.id.tv_agree).getVisibility());
         click(current, R.id.tv_cancel);
-        alert("cancel confirm").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        AlertDialog done = alert("cancel result");
+        newAlert("cancel confirm").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AlertDialog done = newAlert("cancel result");
         assertEquals("撤销议价成功", message(done));
         done.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -203,13 +197,13 @@ public class TradingJobsTest extends AppTestBase {
         BargainManageActivity manage = bargainManage("zhangsan");
         ListView started = bargainList(manage, "current_start_bargain");
         bargainRow(started, "2").findViewById(R.id.ll_cancel).performClick();
-        AlertDialog confirm = alert("cancel confirm");
+        AlertDialog confirm = newAlert("cancel confirm");
         assertEquals("确定撤销该议价吗？", message(confirm));
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        AlertDialog done = alert("cancel result");
+        AlertDialog done = newAlert("cancel result");
         assertEquals("撤销议价成功", message(done));
         done.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitUntil("the list shows it cancelled", () -> texts(bargainRow(started, "2")).contains("已撤销"));
+        waitUntil("the list shows it cancelled", () -> shownTexts(bargainRow(started, "2")).contains("已撤销"));
         assertEquals(View.GONE, bargainRow(started, "2").findViewById(R.id.ll_cancel).getVisibility());
         assertEquals("3", sExchange.state.find("bargains", "SI", "2").get("STA"));
     }
@@ -231,14 +225,14 @@ public class TradingJobsTest extends AppTestBase {
         agree.findViewById(R.id.cb_security_deposit).performClick();
         agree.findViewById(R.id.btn_ensure).performClick();
 
-        AlertDialog confirm = alert("agree confirm");
+        AlertDialog confirm = newAlert("agree confirm");
         assertTrue(message(confirm), message(confirm).contains("您需缴纳保证金5000.00元"));
         assertEquals("0", sExchange.state.find("bargains", "SI", "1").get("STA"));
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        AlertDialog done = alert("agree result");
+        AlertDialog done = newAlert("agree result");
         assertTrue(message(done), message(done).startsWith("已同意议价1"));
         done.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitUntil("the list shows it agreed", () -> texts(bargainRow(received, "1")).contains("已同意"));
+        waitUntil("the list shows it agreed", () -> shownTexts(bargainRow(received, "1")).contains("已同意"));
         assertEquals("1", sExchange.state.find("bargains", "SI", "1").get("STA"));
         assertEquals("100", entrust("11").get("TQ"));
         assertEquals("1229000.00", sExchange.state.find("funds", "FI", "1001").get("AF"));
@@ -256,10 +250,10 @@ public class TradingJobsTest extends AppTestBase {
         Dialog refuse = dialogFragment(list.getChildFragmentManager(), "RefuseBargainDialogFragment").getDialog();
         ((EditText) refuse.findViewById(R.id.et_message)).setText("价格太低");
         refuse.findViewById(R.id.btn_ensure).performClick();
-        AlertDialog done = alert("refuse result");
+        AlertDialog done = newAlert("refuse result");
         assertEquals("拒绝编号为2的议价成功", message(done));
         done.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitUntil("the list shows it refused", () -> texts(bargainRow(received, "2")).contains("已拒绝"));
+        waitUntil("the list shows it refused", () -> shownTexts(bargainRow(received, "2")).contains("已拒绝"));
         Map<String, Object> b = sExchange.state.find("bargains", "SI", "2");
         assertEquals("2|价格太低", b.get("STA") + "|" + b.get("R"));
     }
@@ -270,7 +264,7 @@ public class TradingJobsTest extends AppTestBase {
         MainActivity main = launch();
         Fragment home = main.getSupportFragmentManager().findFragmentByTag("Home");
         row(listings(home), "23").findViewById(R.id.ll_trade).performClick();
-        AlertDialog hint = alert("login hint");
+        AlertDialog hint = newAlert("login hint");
         assertEquals("您还没有登录，是否现在登录？", message(hint));
         hint.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         login(nextStarted(LoginActivity.class), "lisi", "abc12345");
@@ -305,7 +299,7 @@ public class TradingJobsTest extends AppTestBase {
         row(listings(supply), "22").findViewById(R.id.ll_trade).performClick();
         DialogFragment orderFragment = dialogFragment(supply.getChildFragmentManager(), "OrderDialogFragment");
         orderFragment.getDialog().findViewById(R.id.btn_order_do).performClick();
-        AlertDialog confirm = alert("pick-off confirm");
+        AlertDialog confirm = newAlert("pick-off confirm");
         assertTrue(message(confirm), message(confirm).contains("321775.00元须在24小时内缴纳"));
         confirm.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -323,7 +317,7 @@ public class TradingJobsTest extends AppTestBase {
         Dialog agree = dialogFragment(list.getChildFragmentManager(), "AgreeBargainDialogFragment").getDialog();
         waitUntil("the bargain's terms", () -> text(agree, R.id.tv_price).matches(".*\\d.*"));
         agree.findViewById(R.id.btn_ensure).performClick();
-        AlertDialog ask = alert("agree confirm");
+        AlertDialog ask = newAlert("agree confirm");
         assertTrue(message(ask), message(ask).startsWith("您未选择缴纳保证金，须在24小时内缴纳5000.00元"));
         ask.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -375,7 +369,7 @@ public class TradingJobsTest extends AppTestBase {
         type(bargain, R.id.edt_bargain_num, "1010");
         pastDoubleTapGuard();
         click(bargain, R.id.btn_bargain_do);
-        AlertDialog refused = alert("the server's answer");
+        AlertDialog refused = newAlert("the server's answer");
         assertEquals("议价数量须大于0且不大于剩余数量1000吨", message(refused));
         refused.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -386,45 +380,14 @@ public class TradingJobsTest extends AppTestBase {
 
     // ---------- 帮助方法 ----------
 
-    private final Set<Dialog> mSeenDialogs = new HashSet<>();
-
-    /** 等到一个新弹出的提示框（不是进度框） */
-    private AlertDialog alert(String what) {
-        AlertDialog[] found = new AlertDialog[1];
-        waitUntil(what, () -> {
-            List<Dialog> shown = ShadowDialog.getShownDialogs();
-            for (int i = shown.size() - 1; i >= 0; i--) {
-                Dialog d = shown.get(i);
-                if (d instanceof AlertDialog && !(d instanceof ProgressDialog) && d.isShowing() && mSeenDialogs.add(d)) {
-                    found[0] = (AlertDialog) d;
-                    return true;
-                }
-            }
-            return false;
-        });
-        return found[0];
-    }
-
-    private static String message(AlertDialog dialog) {
-        return String.valueOf(shadowOf(dialog).getMessage());
-    }
-
     private static DialogFragment dialogFragment(FragmentManager manager, String tag) {
         DialogFragment[] found = new DialogFragment[1];
         waitUntil(tag, () -> (found[0] = (DialogFragment) manager.findFragmentByTag(tag)) != null && found[0].getDialog() != null);
         return found[0];
     }
 
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     private static String text(Dialog dialog, int id) {
         return ((TextView) dialog.findViewById(id)).getText().toString();
-    }
-
-    private static String error(Activity activity, int id) {
-        return String.valueOf(((TextView) activity.findViewById(id)).getError());
     }
 
     /** 像用户一样：点进输入框、输入，再离开（焦点移走时界面做检查和重算） */
@@ -449,7 +412,7 @@ public class TradingJobsTest extends AppTestBase {
 
     /** 在日期框里选交易日之后的第days天，返回yyyy-MM-dd */
     private String pickDate(int days) throws Exception {
-        AlertDialog dialog = alert("the date picker");
+        AlertDialog dialog = newAlert("the date picker");
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
         Calendar day = Calendar.getInstance();
         day.setTime(format.parse(MemoryData.getInstance().getSystemInfo().getTradeDay()));
@@ -477,22 +440,8 @@ public class TradingJobsTest extends AppTestBase {
 
     /** 列表中某个挂牌的一行（由列表的适配器生成），等到它出现 */
     private static View row(ListView lv, String entrustNo) {
-        return itemView(lv, "listing " + entrustNo, o -> o instanceof CommodityEntrustQueryRepVO.CommodityEntrustInfo
+        return rowView(lv, "listing " + entrustNo, o -> o instanceof CommodityEntrustQueryRepVO.CommodityEntrustInfo
                 && entrustNo.equals(((CommodityEntrustQueryRepVO.CommodityEntrustInfo) o).getEntrustNo()));
-    }
-
-    private static View itemView(ListView lv, String what, Predicate<Object> which) {
-        int[] position = new int[1];
-        waitUntil(what, () -> {
-            for (int i = 0; lv.getAdapter() != null && i < lv.getAdapter().getCount(); i++) {
-                if (which.test(lv.getAdapter().getItem(i))) {
-                    position[0] = i;
-                    return true;
-                }
-            }
-            return false;
-        });
-        return lv.getAdapter().getView(position[0], null, lv);
     }
 
     /** 从"我的"进入议价管理 */
@@ -512,17 +461,14 @@ public class TradingJobsTest extends AppTestBase {
 
     private static List<String> bargainNos(ListView lv) {
         List<String> nos = new ArrayList<>();
-        for (int i = 0; lv.getAdapter() != null && i < lv.getAdapter().getCount(); i++) {
-            Object o = lv.getAdapter().getItem(i);
-            if (o instanceof BargainQueryRepVO.BargainInfo) {
-                nos.add(((BargainQueryRepVO.BargainInfo) o).getBargainNo());
-            }
+        for (BargainQueryRepVO.BargainInfo b : items(lv, BargainQueryRepVO.BargainInfo.class)) {
+            nos.add(b.getBargainNo());
         }
         return nos;
     }
 
     private static View bargainRow(ListView lv, String no) {
-        return itemView(lv, "bargain " + no, o -> o instanceof BargainQueryRepVO.BargainInfo
+        return rowView(lv, "bargain " + no, o -> o instanceof BargainQueryRepVO.BargainInfo
                 && no.equals(((BargainQueryRepVO.BargainInfo) o).getBargainNo()));
     }
 
@@ -530,26 +476,5 @@ public class TradingJobsTest extends AppTestBase {
         return text(detail, R.id.tv_title) + "|" + text(detail, R.id.tv_comm_name) + "|" + text(detail, R.id.tv_number)
                 + "|" + text(detail, R.id.tv_state) + "|" + text(detail, R.id.tv_price) + "|" + text(detail, R.id.tv_quantity)
                 + "|" + text(detail, R.id.tv_buyer_margin) + "|" + text(detail, R.id.tv_time_limit);
-    }
-
-    private static String texts(View view) {
-        StringBuilder out = new StringBuilder();
-        collect(view, out);
-        return out.toString();
-    }
-
-    private static void collect(View view, StringBuilder out) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView) {
-            out.append(((TextView) view).getText()).append('|');
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                collect(group.getChildAt(i), out);
-            }
-        }
     }
 }

@@ -184,13 +184,8 @@ public class BargainDetailActivity extends BaseActivity {
         if (mBargainInfo == null) {
             return;
         }
-        mTvTitle.setText(FormatUtil.getFormatResult(mBargainInfo.getEntrustTitle(), Format.NONE));
-        mTvCommName.setText(FormatUtil.getFormatResult(mBargainInfo.getCommName(), Format.NONE));
-        mTvState.setText(FormatUtil.getFormatResult(StateUtil.getValueByID(StateUtil.BARGAIN_STATES,
-                mBargainInfo.getBargainState()), Format.NONE));
-        mTvTime.setText(FormatUtil.getFormatResult(mBargainInfo.getTime(), Format.NONE));
-        mTvDeliveryType.setText(FormatUtil.getFormatResult(StateUtil.getValueByID(StateUtil.DELIVERY_TYPES,
-                mBargainInfo.getDeliveryType()), Format.NONE));
+        showHeader(mBargainInfo.getEntrustTitle(), mBargainInfo.getCommName(), mBargainInfo.getBargainState(),
+                mBargainInfo.getTime(), mBargainInfo.getDeliveryType());
         // 只有待处理(0)的议价可以操作：自己发起的可撤销，收到的可同意或拒绝
         if (mBargainInfo.getBargainState() == 0) {
             String dealerID = null;
@@ -206,6 +201,16 @@ public class BargainDetailActivity extends BaseActivity {
                 mTvRefuse.setVisibility(View.VISIBLE);
             }
         }
+    }
+
+    // 表头：委托标题、商品、议价状态、议价时间、交收方式
+    private void showHeader(String title, String commName, int state, String time, int deliveryType) {
+        mTvTitle.setText(FormatUtil.getFormatResult(title, Format.NONE));
+        mTvCommName.setText(FormatUtil.getFormatResult(commName, Format.NONE));
+        mTvState.setText(FormatUtil.getFormatResult(StateUtil.getValueByID(StateUtil.BARGAIN_STATES, state), Format.NONE));
+        mTvTime.setText(FormatUtil.getFormatResult(time, Format.NONE));
+        mTvDeliveryType.setText(FormatUtil.getFormatResult(StateUtil.getValueByID(StateUtil.DELIVERY_TYPES, deliveryType),
+                Format.NONE));
     }
 
     private void requestBargainDetail() {
@@ -247,13 +252,8 @@ public class BargainDetailActivity extends BaseActivity {
             if (result.getRetCode() == 0) {
                 // 历史议价不在MemoryData中，表头取自详情
                 if (mBargainInfo == null) {
-                    mTvTitle.setText(FormatUtil.getFormatResult(result.getEntrustTitle(), Format.NONE));
-                    mTvCommName.setText(FormatUtil.getFormatResult(result.getCommName(), Format.NONE));
-                    mTvState.setText(FormatUtil.getFormatResult(StateUtil.getValueByID(StateUtil.BARGAIN_STATES,
-                            result.getBargainState()), Format.NONE));
-                    mTvTime.setText(FormatUtil.getFormatResult(result.getTime(), Format.NONE));
-                    mTvDeliveryType.setText(FormatUtil.getFormatResult(StateUtil.getValueByID(StateUtil.DELIVERY_TYPES,
-                            result.getDeliveryType()), Format.NONE));
+                    showHeader(result.getEntrustTitle(), result.getCommName(), result.getBargainState(), result.getTime(),
+                            result.getDeliveryType());
                 }
                 mTvPrice.setText(FormatUtil.getFormatResult(result.getPrice(), Format.YUAN));
                 mTvQuantity.setText(FormatUtil.getFormatResult(result.getQuantity(), Format.NONE) + "(" + result.getUnit() + ")");
