@@ -57,8 +57,6 @@ public class ExchangeServer {
             if ("GET".equals(ex.getRequestMethod())) {
                 if (path.endsWith("/pic")) {
                     servePicture(ex);
-                } else if (path.endsWith("/version")) {
-                    send(ex, 200, "text/plain; charset=UTF-8", "1.0".getBytes("UTF-8"));
                 } else if (path.endsWith("/terms")) {
                     send(ex, 200, "text/html; charset=UTF-8", terms().getBytes("UTF-8"));
                 } else {
@@ -70,7 +68,6 @@ public class ExchangeServer {
             Rep rep;
             try {
                 Req req = Req.parse(body);
-                req.path = path;
                 req.remoteIp = ex.getRemoteAddress().getAddress().getHostAddress();
                 rep = dispatch(req);
             } catch (Exception e) {
@@ -83,8 +80,8 @@ public class ExchangeServer {
         }
     }
 
-    /** 处理一个请求（也可在进程内直接调用） */
-    public Rep dispatch(Req req) {
+    /** 处理一个请求 */
+    private Rep dispatch(Req req) {
         Rep rep = new Rep(req.protocol);
         Handler h = mHandlers.get(req.protocol);
         if (h == null) {
@@ -112,8 +109,6 @@ public class ExchangeServer {
             for (String part : q.split("&")) {
                 if (part.startsWith("kind=")) {
                     kind = part.substring(5);
-                } else if (part.startsWith("id=")) {
-                    id = part.substring(3);
                 } else if (part.length() > 0 && id == null) {
                     id = part;
                 }

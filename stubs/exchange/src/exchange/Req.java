@@ -17,8 +17,6 @@ import org.xml.sax.InputSource;
 public class Req {
     /** REQ 的 name 属性 */
     public final String protocol;
-    /** 请求来的 HTTP 路径 */
-    public String path;
     /** 客户端的 IP（登录时记作 LAST_IP） */
     public String remoteIp = "";
     private final Map<String, String> mValues = new LinkedHashMap<String, String>();

@@ -16,7 +16,6 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.lang.reflect.ParameterizedType;
-import java.lang.reflect.Type;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -170,7 +169,8 @@ public class HTTPCommunicate {
     }
 
     /**
-     * parser位于obj对应元素的开始标签，读到它的结束标签为止；子元素按名字填入obj的同名字段。
+     * parser位于obj对应元素的开始标签，读到它的结束标签为止；子元素按名字填入obj的同名字段：
+     * String字段取文本，ArrayList&lt;X&gt;字段每个同名元素加一项X，其它字段为嵌套的类。
      * outers为外层对象，用于构造非静态内部类。
      */
     private void fill(XmlPullParser parser, Object obj, LinkedList<Object> outers) throws Exception {
@@ -204,37 +204,17 @@ public class HTTPCommunicate {
                     list = new ArrayList<Object>();
                     field.set(obj, list);
                 }
-                Class<?> itemType = getItemType(field);
-                if (itemType == String.class) {
-                    list.add(readText(parser));
-                } else {
-                    Object item = newInstance(itemType, outers);
-                    fill(parser, item, outers);
-                    list.add(item);
-                }
-            } else if (!type.isPrimitive() && !type.getName().startsWith("java.")) {
+                Class<?> itemType = (Class<?>) ((ParameterizedType) field.getGenericType()).getActualTypeArguments()[0];
+                Object item = newInstance(itemType, outers);
+                fill(parser, item, outers);
+                list.add(item);
+            } else {
                 Object child = newInstance(type, outers);
                 fill(parser, child, outers);
                 field.set(obj, child);
-            } else {
-                readText(parser);
             }
         }
         outers.removeFirst();
-    }
-
-    private static Class<?> getItemType(Field field) {
-        Type type = field.getGenericType();
-        if (type instanceof ParameterizedType) {
-            Type arg = ((ParameterizedType) type).getActualTypeArguments()[0];
-            if (arg instanceof Class) {
-                return (Class<?>) arg;
-            }
-            if (arg instanceof ParameterizedType) {
-                return (Class<?>) ((ParameterizedType) arg).getRawType();
-            }
-        }
-        return String.class;
     }
 
     /**

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 
 /**
- * 创建常用对话框。返回的对话框尚未显示，默认不可取消；监听为null时点击按钮只关闭对话框。
+ * 创建常用对话框。返回的对话框尚未显示，默认不可取消；点击按钮后对话框关闭，监听可以为null。
  */
 public class DialogTool {
 
@@ -24,8 +24,8 @@ public class DialogTool {
         if (iconId > 0) {
             builder.setIcon(iconId);
         }
-        builder.setPositiveButton(positiveText, positiveListener != null ? positiveListener : DISMISS_LISTENER);
-        builder.setNegativeButton(negativeText, negativeListener != null ? negativeListener : DISMISS_LISTENER);
+        builder.setPositiveButton(positiveText, positiveListener);
+        builder.setNegativeButton(negativeText, negativeListener);
         AlertDialog dialog = builder.create();
         dialog.setCancelable(false);
         return dialog;
@@ -44,16 +44,9 @@ public class DialogTool {
         if (iconId > 0) {
             builder.setIcon(iconId);
         }
-        builder.setPositiveButton(buttonText, listener != null ? listener : DISMISS_LISTENER);
+        builder.setPositiveButton(buttonText, listener);
         AlertDialog dialog = builder.create();
         dialog.setCancelable(false);
         return dialog;
     }
-
-    private static final DialogInterface.OnClickListener DISMISS_LISTENER = new DialogInterface.OnClickListener() {
-        @Override
-        public void onClick(DialogInterface dialog, int which) {
-            dialog.dismiss();
-        }
-    };
 }

@@ -18,10 +18,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import gnnt.MEBS.HttpTrade.HTTPCommunicate;
 import gnnt.MEBS.HttpTrade.VO.RepVO;
-import gnnt.MEBS.HttpTrade.VO.ReqVO;
-import gnnt.MEBS.IPostRepVOToUI.postUI.IPostRepVOToUI;
 import gnnt.MEBS.Widget.TitleBar;
 import gnnt.MEBS.espot.m6.Config;
 import gnnt.MEBS.espot.m6.MemoryData;
@@ -49,11 +46,6 @@ import gnnt.MEBS.gnntUtil.tools.DialogTool;
  * 用户登录
  */
 public class LoginActivity extends BaseActivity {
-
-    /**
-     * 登录地址，即UserService检查用户、查询系统时间所用的地址
-     */
-    private static final String LOGIN_URL = UserService.LOGIN_URL;
 
     private TitleBar mTitleBar;
     private EditText mEtUserName;
@@ -136,7 +128,7 @@ public class LoginActivity extends BaseActivity {
             mDeviceID = ReadDeviceID.getReadDeviceID(mContext);
             GetNumberRequestVO reqVO = new GetNumberRequestVO();
             reqVO.setID(mDeviceID);
-            sendRequest(new UrlCommunicateTask(this, reqVO, Config.CUSTOM_MARKET_URL));
+            sendRequest(new CommunicateTask(this, reqVO, Config.CUSTOM_MARKET_URL));
         }
     }
 
@@ -160,7 +152,7 @@ public class LoginActivity extends BaseActivity {
                 reqVO.setPassword(mPassword);
                 reqVO.setId(mDeviceID);
                 reqVO.setAnswer(answer);
-                sendRequest(new UrlCommunicateTask(this, reqVO, Config.CUSTOM_MARKET_URL));
+                sendRequest(new CommunicateTask(this, reqVO, Config.CUSTOM_MARKET_URL));
             } else {
                 showLoginFailure(result.getRetMessage());
             }
@@ -171,7 +163,7 @@ public class LoginActivity extends BaseActivity {
                 reqVO.setUserID(mUserName);
                 reqVO.setPassword(result.getEncryptPassword());
                 reqVO.setRandomKey(mSharedPreferenceUtils.getLoginRandomKey(mUserName));
-                sendRequest(new UrlCommunicateTask(this, reqVO, LOGIN_URL));
+                sendRequest(new CommunicateTask(this, reqVO, UserService.LOGIN_URL));
             } else {
                 showLoginFailure(result.getRetMessage());
             }
@@ -209,7 +201,7 @@ public class LoginActivity extends BaseActivity {
                     reqVO.setUserID(mUser.getUserId());
                     reqVO.setSessionID(mUser.getSessionId());
                     reqVO.setFirstLogin("1");
-                    sendRequest(new UrlCommunicateTask(this, reqVO, LOGIN_URL));
+                    sendRequest(new CommunicateTask(this, reqVO, UserService.LOGIN_URL));
                 }
             } else {
                 showLoginFailure(result.getRetMessage());
@@ -247,23 +239,5 @@ public class LoginActivity extends BaseActivity {
     @Override
     public boolean isNeedUserLogin() {
         return false;
-    }
-
-    /**
-     * 发往指定地址的通讯任务：取编号、取加密串发往Config.CUSTOM_MARKET_URL，登录、查询系统时间发往登录地址
-     */
-    private static class UrlCommunicateTask extends CommunicateTask {
-
-        private String mUrl;
-
-        public UrlCommunicateTask(IPostRepVOToUI postUI, ReqVO reqVO, String url) {
-            super(postUI, reqVO);
-            this.mUrl = url;
-        }
-
-        @Override
-        protected RepVO doTask() {
-            return new HTTPCommunicate(mUrl).getResponseVO(mReqVO);
-        }
     }
 }

@@ -331,15 +331,13 @@ public class SiftCommodityActivity extends BaseActivity {
         } else if (mRgDeliveryType.getCheckedRadioButtonId() == R.id.rb_delivery_type_1) {
             deliveryType = 1;
         }
-        // 值为空的属性不拼入，HomeFragment按"名称:值"拆分
+        // mPropertyMap中没有空值(见onPropertyClickListener)，HomeFragment按"名称:值"拆分
         StringBuilder properties = new StringBuilder();
         for (Map.Entry<String, String> entry : mPropertyMap.entrySet()) {
-            if (!TextUtils.isEmpty(entry.getValue())) {
-                if (properties.length() > 0) {
-                    properties.append(";");
-                }
-                properties.append(entry.getKey()).append(":").append(entry.getValue());
+            if (properties.length() > 0) {
+                properties.append(";");
             }
+            properties.append(entry.getKey()).append(":").append(entry.getValue());
         }
 
         Intent intent = new Intent();

@@ -16,17 +16,14 @@ public class BankInterfaceCommunicateTask extends CommunicateTask {
      */
     private boolean mIncludeEmptyTag;
 
-    private String mUrl;
-
     public BankInterfaceCommunicateTask(IPostRepVOToUI postUI, ReqVO reqVO) {
         this(postUI, reqVO, false);
     }
 
     public BankInterfaceCommunicateTask(IPostRepVOToUI postUI, ReqVO reqVO, boolean includeEmptyTag) {
-        super(postUI, reqVO);
-        this.mIncludeEmptyTag = includeEmptyTag;
         // 创建时(UI线程)取得地址，与BankInterfaceActivity相同
-        this.mUrl = MemoryData.getInstance().getBankInterfaceUrl();
+        super(postUI, reqVO, MemoryData.getInstance().getBankInterfaceUrl());
+        this.mIncludeEmptyTag = includeEmptyTag;
     }
 
     @Override

@@ -8,19 +8,26 @@ import gnnt.MEBS.IPostRepVOToUI.task.Task;
 import gnnt.MEBS.espot.m6.Config;
 
 /**
- * 与交易服务器通讯的任务：在工作线程把请求发到Config.COMMUNICATE_URL，结果交给界面
+ * 与服务器通讯的任务：在工作线程把请求发到给定地址(默认Config.COMMUNICATE_URL)，结果交给界面
  */
 public class CommunicateTask extends Task {
 
     protected ReqVO mReqVO;
 
+    protected final String mUrl;
+
     public CommunicateTask(IPostRepVOToUI postUI, ReqVO reqVO) {
+        this(postUI, reqVO, Config.COMMUNICATE_URL);
+    }
+
+    public CommunicateTask(IPostRepVOToUI postUI, ReqVO reqVO, String url) {
         super(postUI);
         this.mReqVO = reqVO;
+        this.mUrl = url;
     }
 
     @Override
     protected RepVO doTask() {
-        return new HTTPCommunicate(Config.COMMUNICATE_URL).getResponseVO(mReqVO);
+        return new HTTPCommunicate(mUrl).getResponseVO(mReqVO);
     }
 }
