@@ -33,7 +33,7 @@ public class FundsProtocols {
     static void register(Map<String, Handler> h, final State s) {
         // 资金概况
         h.put("firm_funds", (req, rep) -> {
-            String firm = firm(s, req, rep);
+            String firm = TradeProtocols.firm(s, req, rep);
             if (firm == null) {
                 return;
             }
@@ -45,7 +45,7 @@ public class FundsProtocols {
         });
         // 资金流水：CHF 0 当前（LFI 之前的 REW 条）/1 历史（PN、PS 分页），按业务代码 SUN 和合同号 CON 筛选，新的在前
         h.put("fundflow_query", (req, rep) -> {
-            String firm = firm(s, req, rep);
+            String firm = TradeProtocols.firm(s, req, rep);
             if (firm == null) {
                 return;
             }
@@ -75,7 +75,7 @@ public class FundsProtocols {
         });
         // 诚信保障金：四个合计和流水（T 0 全部/1 资金流水/2 赔付流水；LFI 之前的 PS 条，新的在前）
         h.put("subscription_query", (req, rep) -> {
-            String firm = firm(s, req, rep);
+            String firm = TradeProtocols.firm(s, req, rep);
             if (firm == null) {
                 return;
             }
@@ -103,7 +103,7 @@ public class FundsProtocols {
         });
         // 诚信保障金转入（T=1，不超过可用资金）/转出（T=2，转出后不低于最低诚信保障金）
         h.put("change_subscription", (req, rep) -> {
-            String firm = firm(s, req, rep);
+            String firm = TradeProtocols.firm(s, req, rep);
             if (firm == null) {
                 return;
             }
@@ -149,7 +149,7 @@ public class FundsProtocols {
         });
         // 签约银行（TYPE 0 入金/1 出金/2 查余额），BankQueryReqVO 和 FirmBanksQueryReqVO 同形
         h.put("firm_banks_query", (req, rep) -> {
-            String firm = firm(s, req, rep);
+            String firm = TradeProtocols.firm(s, req, rep);
             if (firm == null) {
                 return;
             }
@@ -228,14 +228,14 @@ public class FundsProtocols {
         });
         // 可出金额
         h.put("firm_money_query", (req, rep) -> {
-            String firm = firm(s, req, rep);
+            String firm = TradeProtocols.firm(s, req, rep);
             if (firm != null) {
                 rep.put("O_M", yuan(dec(funds(s, firm).get("AF"))));
             }
         });
         // 转账记录：START_DATE~END_DATE（yyyy-MM-dd，含两端），新的在前
         h.put("funds_records", (req, rep) -> {
-            String firm = firm(s, req, rep);
+            String firm = TradeProtocols.firm(s, req, rep);
             if (firm == null) {
                 return;
             }
@@ -341,12 +341,6 @@ public class FundsProtocols {
                 rep.code(0, "修改交易密码成功");
             }
         });
-    }
-
-    /** 会话有效时返回用户的交易商编号，否则 null（rep 上已设失效码） */
-    private static String firm(State s, Req req, Rep rep) {
-        String user = s.requireUser(req, rep);
-        return user == null ? null : s.firmOf(user);
     }
 
     /** 交易商的资金行（没有则建一行 0） */
