@@ -212,9 +212,7 @@ public class TradingJobsTest extends AppTestBase {
     @Test
     public void j32AgreeToReceivedBargain() {
         BargainManageActivity manage = bargainManage("zhangsan");
-        bargainList(manage, "current_start_bargain");
-        click(manage, R.id.rdBtn_receive_bargain);
-        ListView received = bargainList(manage, "current_receive_bargain");
+        ListView received = receivedBargains(manage);
         bargainRow(received, "1").findViewById(R.id.ll_agree).performClick();
         Fragment list = manage.getSupportFragmentManager().findFragmentByTag("current_receive_bargain");
         Dialog agree = dialogFragment(list.getChildFragmentManager(), "AgreeBargainDialogFragment").getDialog();
@@ -242,9 +240,7 @@ public class TradingJobsTest extends AppTestBase {
     @Test
     public void j33RefuseReceivedBargain() {
         BargainManageActivity manage = bargainManage("lisi");
-        bargainList(manage, "current_start_bargain");
-        click(manage, R.id.rdBtn_receive_bargain);
-        ListView received = bargainList(manage, "current_receive_bargain");
+        ListView received = receivedBargains(manage);
         bargainRow(received, "2").findViewById(R.id.ll_refuse).performClick();
         Fragment list = manage.getSupportFragmentManager().findFragmentByTag("current_receive_bargain");
         Dialog refuse = dialogFragment(list.getChildFragmentManager(), "RefuseBargainDialogFragment").getDialog();
@@ -310,9 +306,7 @@ public class TradingJobsTest extends AppTestBase {
         click(main, R.id.rb_main_user);
         click(main, R.id.tv_user_bargain_manage);
         BargainManageActivity manage = open(BargainManageActivity.class, nextStarted(BargainManageActivity.class));
-        bargainList(manage, "current_start_bargain");
-        click(manage, R.id.rdBtn_receive_bargain);
-        bargainRow(bargainList(manage, "current_receive_bargain"), "1").findViewById(R.id.ll_agree).performClick();
+        bargainRow(receivedBargains(manage), "1").findViewById(R.id.ll_agree).performClick();
         Fragment list = manage.getSupportFragmentManager().findFragmentByTag("current_receive_bargain");
         Dialog agree = dialogFragment(list.getChildFragmentManager(), "AgreeBargainDialogFragment").getDialog();
         waitUntil("the bargain's terms", () -> text(agree, R.id.tv_price).matches(".*\\d.*"));
@@ -457,6 +451,13 @@ public class TradingJobsTest extends AppTestBase {
         waitUntil(tag, () -> (f[0] = manage.getSupportFragmentManager().findFragmentByTag(tag)) != null && f[0].getView() != null);
         ListView lv = ((PullToRefreshListView) f[0].getView().findViewById(R.id.lv_bargain_info)).getRefreshableView();
         return lv;
+    }
+
+    /** 等当前发起的议价列表出来后切到收到的议价 */
+    private static ListView receivedBargains(BargainManageActivity manage) {
+        bargainList(manage, "current_start_bargain");
+        click(manage, R.id.rdBtn_receive_bargain);
+        return bargainList(manage, "current_receive_bargain");
     }
 
     private static List<String> bargainNos(ListView lv) {
