@@ -293,13 +293,13 @@ public class PublishJobsTest extends AppTestBase {
         MainActivity main = launchAndLogin("zhangsan", "abc12345");
         OrderTemplateActivity system = openFromUserCenter(main, R.id.tv_user_system_template, OrderTemplateActivity.class);
         ListView list = templateList(system);
-        waitUntil("system templates", () -> findText(list, "电解铜求购（系统模板）") != null);
-        clickRow(list, "电解铜求购（系统模板）");
+        waitUntil("system templates", () -> findText(list, "玉米出售（系统模板）") != null);
+        clickRow(list, "玉米出售（系统模板）"); // 商品没有属性的模板
         EntrustPublishActivity view = open(EntrustPublishActivity.class, nextStarted(EntrustPublishActivity.class));
-        waitUntil("template shown", () -> "电解铜求购（系统模板）".equals(text(view, R.id.et_commodity_title)));
+        waitUntil("template shown", () -> "玉米出售（系统模板）".equals(text(view, R.id.et_commodity_title)));
         assertNotNull(findText(view.findViewById(R.id.title_bar), "模板详情"));
-        assertEquals("68000", text(view, R.id.et_commodity_price));
-        assertEquals("102-上海宝山仓", text(view, R.id.tv_delivery_warehouse_num));
+        assertEquals("农产品-玉米", text(view, R.id.tv_commodity_type));
+        assertEquals("2300", text(view, R.id.et_commodity_price));
         assertEquals(View.GONE, view.findViewById(R.id.tv_click_publish).getVisibility());
         assertEquals(View.GONE, view.findViewById(R.id.tv_add_to_template).getVisibility());
     }

@@ -158,8 +158,9 @@ public class TemplateDetailRepVO extends RepVO {
 	public class TemplateDetailResultList {
 		private CommodityPropertyList PRS;//商品属性信息
 
+		//回复中没有属性时为空列表
 		public ArrayList<CommodityProperty> getCommodityPropertyList() {
-			return PRS == null ? null : PRS.PRO;
+			return PRS == null || PRS.PRO == null ? new ArrayList<CommodityProperty>() : PRS.PRO;
 		}
 	}
 
