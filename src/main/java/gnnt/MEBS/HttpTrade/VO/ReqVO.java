@@ -73,6 +73,6 @@ public abstract class ReqVO {
         }
 
         // 头部按utf-8写出，再改为GBK
-        return writer.toString().replaceAll("utf-8", "GBK");
+        return writer.toString().replaceFirst("utf-8", "GBK");
     }
 }

@@ -29,7 +29,7 @@ public final class MemoryData {
 
     private static final String tag = "MemoryData";
 
-    private static MemoryData sInstance;
+    private static volatile MemoryData sInstance;
 
     private boolean isRunning = false;
 

@@ -33,7 +33,7 @@ public class UserService {
      */
     public final static String LOGIN_URL = "https://203.0.113.4:2051/espot-frontend/mobileHttpServlet";
 
-    private static UserService sInstance;
+    private static volatile UserService sInstance;
 
     public static UserService getInstance(){
         if(sInstance == null){
@@ -180,10 +180,10 @@ public class UserService {
 
                     RepVO repVO = mHttpCommunicate.getResponseVO(sysTimeQueryReqVO);
 
-                    // A stale or stopped round calls stopService, which ends the whole current
-                    // session and not just this thread.
+                    // A stale or stopped round ends only this thread; the session that replaced it
+                    // keeps running.
                     if (stop || user != mUser) {
-                        stopService();
+                        pleaseStop();
                     } else {
                         handleResponse(repVO);
                     }
@@ -291,6 +291,8 @@ public class UserService {
     public class DispatchLoginFailureRunnable implements Runnable{
         private long retcode;
         private String message;
+        // 失败所属的用户
+        private User user = mUser;
         public DispatchLoginFailureRunnable(long retcode, String message){
             this.retcode = retcode;
             this.message = message;
@@ -299,10 +301,10 @@ public class UserService {
         public void run() {
             // The service is stopped before listeners are told, so isLogin already returns false
             // inside onLoginFailure. If no user is set, the failure has already been handled and
-            // nobody is notified again.
+            // nobody is notified again; a failure of a user who has since been replaced is dropped.
             if(mUser ==null){
                 stopService();
-            }else {
+            }else if (mUser == user) {
                 stopService();
                 GnntLog.d(TAG, "dispatch login failure");
                 for (WeakReference<BaseActivity> weakReference: mListenerList) {

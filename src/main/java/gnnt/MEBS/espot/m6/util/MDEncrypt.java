@@ -46,7 +46,8 @@ public class MDEncrypt {
         String keyTempStr = keyTempBD.toPlainString();
         // 数字重新排列
         byte[] keyTempByte = keyTempStr.getBytes();
-        for (int i = 0; i < keyTempByte.length; i++) {
+        // 负号留在最前，只排列数字
+        for (int i = keyTempStr.startsWith("-") ? 1 : 0; i < keyTempByte.length; i++) {
             if (i + 1 < keyTempByte.length) {
                 byte tmp = keyTempByte[i + 1];
                 keyTempByte[i + 1] = keyTempByte[i];

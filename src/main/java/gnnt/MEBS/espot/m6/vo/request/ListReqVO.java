@@ -61,8 +61,8 @@ public abstract class ListReqVO extends ReqVO
       GnntLog.e(this.tag, "将请求包转换为xml字符串时出现问题，问题原因：" + e.getMessage());
     }
 
-    // This replaces every occurrence of "utf-8", including any inside field values.
-    return writer.toString().replaceAll("utf-8", "GBK");
+    // Only the header's "utf-8" is replaced; field values are left as they are.
+    return writer.toString().replaceFirst("utf-8", "GBK");
   }
 
   private void getValue(Object obj)

@@ -121,9 +121,8 @@ public class BargainQueryRepVO extends RepVO {
 		@Override
 		public int compareTo(BargainInfo another) {
 			// The arguments are reversed, so the highest bargain number sorts first. The numbers
-			// are compared as strings, so "9" sorts ahead of "10". A null bargain number throws
-			// here.
-			return another.getBargainNo().compareTo(getBargainNo());
+			// are compared as numbers, so "10" sorts ahead of "9".
+			return Long.compare(StrConvertTool.strToLong(another.getBargainNo()), StrConvertTool.strToLong(getBargainNo()));
 		}
 	}
 }

@@ -43,9 +43,7 @@ public class GetNumberResponseVO extends RepVO {
 		
 		/**编号整型  */
 		public long getNumberN() {
-			// This is parsed as an int and widened to long, so values beyond the int range do not
-			// survive parsing.
-			return NUM==null?-1:StrConvertTool.strToInt(NUM);
+			return NUM==null?-1:StrConvertTool.strToLong(NUM);
 		}
 		public String getId() {
 			return ID;
