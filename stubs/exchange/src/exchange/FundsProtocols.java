@@ -294,11 +294,11 @@ public class FundsProtocols {
             rep.put("B_B", yuan(dec(acc.get("B_B"))));
             rep.put("B_A", acc.get("B_A"));
         });
-        // 是否已设资金密码：HAS_PWD 为 1 表示尚未设置
+        // 是否已设资金密码：HAS_PWD 为 1 表示已设置
         h.put("init_money_pwd", (req, rep) -> {
             String user = s.requireUser(req, rep);
             if (user != null) {
-                rep.put("HAS_PWD", State.str(s.find("users", "U", user).get("FPWD")).length() == 0 ? "1" : "0");
+                rep.put("HAS_PWD", State.str(s.find("users", "U", user).get("FPWD")).length() == 0 ? "0" : "1");
             }
         });
         // 设置（尚未设置时不要原密码）或修改资金密码（明文）

@@ -59,9 +59,9 @@ public class RowView extends LinearLayout {
         mHorizontalSpacing = DisplayUtil.dip2px(context, DEFAULT_HORIZONTAL_SPACING);//5dp
         mColumnCount = 0;//本行的列数,平时设置进来
         mMaxScrollX = 0;//初始化最大滑动位置
-        initView(context);
         mHeadGravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
         mGravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
+        initView(context);
     }
 
     //初始化控件

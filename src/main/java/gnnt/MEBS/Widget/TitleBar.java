@@ -39,9 +39,9 @@ public class TitleBar extends RelativeLayout {
     private FrameLayout mRightButton;
     private FrameLayout mTitleLayout;
 
-    private int mLeftTextColor;
-    private int mRightTextColor;
-    private int mTitleTextColor;
+    private int mLeftTextColor = 0xff000000;
+    private int mRightTextColor = 0xff000000;
+    private int mTitleTextColor = 0xff000000;
 
     public TitleBar(Context context) {
         this(context, null);
@@ -97,7 +97,7 @@ public class TitleBar extends RelativeLayout {
 
     private void parseAttr(Context context, AttributeSet attrs) {
         // With no attributes, as from the one-argument constructor, all slots stay empty and the
-        // text colours stay 0, which is fully transparent.
+        // text colours stay black.
         if (attrs != null) {
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TitleBar);
 
@@ -177,8 +177,7 @@ public class TitleBar extends RelativeLayout {
      */
     public void addTitleView(int resId){
         LayoutInflater mInflater = LayoutInflater.from(getContext());
-        // Inflating with mTitleLayout as parent but not attached lets the layout's root params be
-        // resolved against a FrameLayout; addTitleView attaches it.
+        // Inflated with mTitleLayout as parent but not attached; addTitleView attaches it centred.
         View view = mInflater.inflate(resId, mTitleLayout, false);
         addTitleView(view);
     }
@@ -194,7 +193,7 @@ public class TitleBar extends RelativeLayout {
 
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.CENTER;
-        mTitleLayout.addView(view);
+        mTitleLayout.addView(view, params);
     }
 
     /**

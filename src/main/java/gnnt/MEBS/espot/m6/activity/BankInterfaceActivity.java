@@ -91,9 +91,11 @@ public class BankInterfaceActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         // Cancelling makes AsyncTask call onCancelled instead of onPostExecute, so a task still
-        // running does not go on to touch views or show a dialog after the screen is gone.
+        // running does not go on to touch views or show a dialog after the screen is gone. Its
+        // progress dialog, which onPostExecute would have closed, is closed here.
         if (mCurrentTask != null && !mCurrentTask.isCancelled()) {
             mCurrentTask.cancel(true);
+            mCurrentTask.progressDialog.dismiss();
         }
 
         super.onDestroy();

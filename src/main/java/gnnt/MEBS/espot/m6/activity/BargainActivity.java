@@ -1023,7 +1023,9 @@ public class BargainActivity extends BaseActivity {
                     }
 
 
-                } catch (NumberFormatException ignored) {
+                } catch (NumberFormatException e) {
+                    mEdtBuyerBond.setError(getString(R.string.bargain_format_error));
+                    result = false;
                 }
             }
         } else {
@@ -1079,7 +1081,9 @@ public class BargainActivity extends BaseActivity {
                         }
                     }
 
-                } catch (NumberFormatException ignored) {
+                } catch (NumberFormatException e) {
+                    mEdtSellerBond.setError(getString(R.string.bargain_format_error));
+                    result = false;
                 }
             }
         } else {

@@ -319,10 +319,11 @@ public class ChangeFundsPWDActivity extends BaseActivity{
 
         } else if (res instanceof InitMoneyPwdRepVO) {
             InitMoneyPwdRepVO pwdRepVO = (InitMoneyPwdRepVO) res;
-            // With return code 0 and hasPassword equal to 1, the old-password row is hidden and
-            // the hint is shown. Any other hasPassword value leaves the form as laid out.
+            // With return code 0 and hasPassword equal to 0 (no password set yet), the
+            // old-password row is hidden and the hint is shown. A user who has a password, 1,
+            // keeps the form as laid out.
             if (pwdRepVO.getResult().getRetcode() == 0) {
-                if (pwdRepVO.getResult().getHasPassword() == 1) {
+                if (pwdRepVO.getResult().getHasPassword() == 0) {
                     mLayoutOld.setVisibility(View.GONE);
                     mTvInithint.setVisibility(View.VISIBLE);
                 }

@@ -149,6 +149,8 @@ public class DeliveryNoteSelectActivity extends BaseActivity {
 
         @Override
         public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+            // A failed pull-down leaves the flag set; a load-more reply must not drop the rows.
+            mIsPullDownRefresh = false;
             // 请求仓单选择的接口(是否是下拉刷新)
             askDeliveryNoteList(false, false);
         }
@@ -215,8 +217,9 @@ public class DeliveryNoteSelectActivity extends BaseActivity {
                         mIsPullDownRefresh = false;
                         if (mDataList != null) {
                             // Cleared in place rather than reassigned, so the adapter keeps
-                            // pointing at the live list.
+                            // pointing at the live list, and told at once.
                             mDataList.clear();
+                            mListViewAdapter.notifyDataSetChanged();
                         }
                     }
                     // The adapter is bound only on the first successful reply, so the list stays

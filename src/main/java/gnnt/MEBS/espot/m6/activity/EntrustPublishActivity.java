@@ -204,6 +204,15 @@ public class EntrustPublishActivity extends BaseActivity {
         mFragmentList.add(new EntrustPublishBIFragment());
         mFragmentList.add(new EntrustPublishTIFragment());
         mFragmentList.add(new EntrustPublishDIFragment());
+        // After re-creation the adapter serves the pages restored with the activity, so the list
+        // takes those in place of the new ones and every fill reaches a page on screen.
+        for (Fragment restored : getSupportFragmentManager().getFragments()) {
+            for (int i = 0; i < mFragmentList.size(); i++) {
+                if (restored.getClass() == mFragmentList.get(i).getClass()) {
+                    mFragmentList.set(i, (EntrustPublishBaseFragment) restored);
+                }
+            }
+        }
 
         mViewPager.setAdapter(adapter);
         mViewPager.addOnPageChangeListener(onPageChangeListener);

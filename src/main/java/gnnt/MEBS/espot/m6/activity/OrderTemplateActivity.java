@@ -113,7 +113,8 @@ public class OrderTemplateActivity extends BaseActivity implements OrderTemplate
 
     private void initData() {
         // A missing extra falls back to PAGE_MY_TEMPLATE. A value outside the three constants sets
-        // the title and adds no fragment.
+        // the title and adds no fragment. The list replaces one restored after re-creation, which
+        // has no click listener.
         mPageType = getIntent().getIntExtra(EXTRA_PAGE_TYPE, PAGE_MY_TEMPLATE);
         mFragmentManager = getSupportFragmentManager();
         if (mPageType == PAGE_MY_TEMPLATE) {
@@ -123,7 +124,7 @@ public class OrderTemplateActivity extends BaseActivity implements OrderTemplate
             OrderTemplateFragment orderTemplateFragment = OrderTemplateFragment.newInstance(PAGE_MY_TEMPLATE, true, "");
             orderTemplateFragment.setOnTemplateClickListener(this);
             FragmentTransaction transaction = mFragmentManager.beginTransaction();
-            transaction.add(R.id.fragment_container, orderTemplateFragment, String.valueOf(PAGE_MY_TEMPLATE));
+            transaction.replace(R.id.fragment_container, orderTemplateFragment, String.valueOf(PAGE_MY_TEMPLATE));
             transaction.commit();
 
         } else if (mPageType == PAGE_SYSTEM_TEMPLATE) {
@@ -131,7 +132,7 @@ public class OrderTemplateActivity extends BaseActivity implements OrderTemplate
             OrderTemplateFragment orderTemplateFragment = OrderTemplateFragment.newInstance(PAGE_SYSTEM_TEMPLATE, false, "");
             orderTemplateFragment.setOnTemplateClickListener(this);
             FragmentTransaction transaction = mFragmentManager.beginTransaction();
-            transaction.add(R.id.fragment_container, orderTemplateFragment, String.valueOf(PAGE_MY_TEMPLATE));
+            transaction.replace(R.id.fragment_container, orderTemplateFragment, String.valueOf(PAGE_MY_TEMPLATE));
             transaction.commit();
         } else if (mPageType == PAGE_CHOICE_TEMPLATE) {
             mTitleBar.setTitle(getString(R.string.template_choice));
@@ -313,8 +314,9 @@ public class OrderTemplateActivity extends BaseActivity implements OrderTemplate
                 // New fragments start with the current filter, because the popup loop only reaches
                 // fragments that already exist.
                 fragment = OrderTemplateFragment.newInstance(Integer.valueOf(tag), false, mBuyOrSell);
-                fragment.setOnTemplateClickListener(OrderTemplateActivity.this);
             }
+            // Also set on a fragment restored after re-creation, which comes back without it.
+            fragment.setOnTemplateClickListener(OrderTemplateActivity.this);
 
             showFragment(fragment, tag);
         }

@@ -107,13 +107,13 @@ public class SecurityPaymentsActivity extends BaseActivity {
             switch (checkedId) {
                 case R.id.rb_all_flow:
                     // The tag is the lookup key: a tab fragment is created only when no fragment
-                    // with that tag exists, and the refresh listener is attached only at that
-                    // moment.
+                    // with that tag exists. The refresh listener is attached every time, because a
+                    // fragment restored after re-creation comes back without it.
                     Fragment allFlowFragment = mFragmentManager.findFragmentByTag("all_flow");
                     if (allFlowFragment == null) {
                         allFlowFragment = SecurityPaymentsFragment.getInstance("all_flow");
-                        ((SecurityPaymentsFragment) allFlowFragment).setOnListRefreshListener(onListRefreshListener);
                     }
+                    ((SecurityPaymentsFragment) allFlowFragment).setOnListRefreshListener(onListRefreshListener);
                     showFragment(allFlowFragment, "all_flow");
                     break;
                 case R.id.rb_fund_flow:
@@ -122,16 +122,16 @@ public class SecurityPaymentsActivity extends BaseActivity {
                     Fragment fundFlowFragment = mFragmentManager.findFragmentByTag("found_flow");
                     if (fundFlowFragment == null) {
                         fundFlowFragment = SecurityPaymentsFragment.getInstance("found_flow");
-                        ((SecurityPaymentsFragment) fundFlowFragment).setOnListRefreshListener(onListRefreshListener);
                     }
+                    ((SecurityPaymentsFragment) fundFlowFragment).setOnListRefreshListener(onListRefreshListener);
                     showFragment(fundFlowFragment, "found_flow");
                     break;
                 case R.id.rb_compensate_flow:
                     Fragment compensateFlowFragment = mFragmentManager.findFragmentByTag("compensate_flow");
                     if (compensateFlowFragment == null) {
                         compensateFlowFragment = SecurityPaymentsFragment.getInstance("compensate_flow");
-                        ((SecurityPaymentsFragment) compensateFlowFragment).setOnListRefreshListener(onListRefreshListener);
                     }
+                    ((SecurityPaymentsFragment) compensateFlowFragment).setOnListRefreshListener(onListRefreshListener);
                     showFragment(compensateFlowFragment, "compensate_flow");
                     break;
             }

@@ -24,9 +24,11 @@ public class StoreDetailActivity extends BaseActivity {
         Intent intent = getIntent();
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         // Extras are read under the same keys getStoreDetail writes; a missing extra yields null
-        // and is passed on unchecked.
-        HomeFragment homeFragment = HomeFragment.getInstance(intent.getStringExtra("storeID"),intent.getStringExtra("storeName"));
-        ft.add(R.id.fragment_detail_store, homeFragment, null).commit();
+        // and is passed on unchecked. After re-creation the restored page is kept.
+        if (savedInstanceState == null) {
+            HomeFragment homeFragment = HomeFragment.getInstance(intent.getStringExtra("storeID"),intent.getStringExtra("storeName"));
+            ft.add(R.id.fragment_detail_store, homeFragment, null).commit();
+        }
 
     }
 

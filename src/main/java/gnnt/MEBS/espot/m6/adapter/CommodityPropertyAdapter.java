@@ -105,8 +105,9 @@ public class CommodityPropertyAdapter extends BaseListAdapter<PropertyItem,
                     mPropertyInputDialogFragment.setOnEnsureListener(new InputDialogFragment.OnEnsureListener() {
                         @Override
                         public void onEnsure(String input) {
-                            // Writes the result only into this cell's view, not into the
-                            // PropertyItem, so a rebind shows property.getValue() again.
+                            // Writes the result into this cell's view and its PropertyItem, so a
+                            // rebind shows it too.
+                            property.setValue(input);
                             holder.tvValue.setText(input);
                             if (null != mOnEnsureInputListener) {
                                 mOnEnsureInputListener.onEnsure(input);

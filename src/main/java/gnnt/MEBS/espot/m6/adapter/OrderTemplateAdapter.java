@@ -15,11 +15,7 @@ import gnnt.MEBS.espot.m6.vo.response.TemplateRepVO;
  * delete buttons.
  */
 public class OrderTemplateAdapter extends BaseListAdapter<TemplateRepVO.TemplateInfo, OrderTemplateAdapter.OrderTemplateHolder> {
-    public static final int TYPE_TEMPLATE = 1;
-    /**
-     * Both type constants are 1, so onCreateViewHolder and onBindViewHolder always take the
-     * template branch and the group branch is never reached.
-     */
+    public static final int TYPE_TEMPLATE = 0;
     public static final int TYPE_GROUP = 1;
     private boolean mEnableGroup = false;
     private boolean mEnableAction = false;
@@ -130,8 +126,7 @@ public class OrderTemplateAdapter extends BaseListAdapter<TemplateRepVO.Template
 
     @Override
     public int getViewTypeCount() {
-        // Two view types are declared only when grouping is on, yet getItemViewType returns 1 in
-        // every case.
+        // Two view types are declared only when grouping is on.
         return mEnableGroup ? 2 : 1;
     }
 

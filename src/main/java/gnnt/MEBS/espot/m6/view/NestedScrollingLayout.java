@@ -46,7 +46,8 @@ public class NestedScrollingLayout extends LinearLayout {
 
         @Override
         public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-            if (velocityY > 0 ? (getScrollY() < mHeadHeight) : (getScrollY() > 0)) {
+            // A positive velocityY means the finger moves down, which brings the header back.
+            if (velocityY > 0 ? (getScrollY() > 0) : (getScrollY() < mHeadHeight)) {
                 // The velocity is negated to match scroll direction and halved, and the fling is
                 // bounded to 0..mHeadHeight.
                 mScroller.fling(0, getScrollY(), 0, -(int) velocityY / 2, 0, 0, 0, mHeadHeight);

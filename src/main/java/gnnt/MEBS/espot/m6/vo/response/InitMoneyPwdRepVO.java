@@ -13,7 +13,7 @@ public class InitMoneyPwdRepVO extends RepVO {
 
 	//资金密码查询结果
 	public class InitMoneyPwdResult {
-		private String HAS_PWD;//1:尚未设置资金密码
+		private String HAS_PWD;//1:已设置资金密码
 		private String MESSAGE;//错误信息
 		private String RETCODE;//返回码
 
@@ -32,7 +32,7 @@ public class InitMoneyPwdRepVO extends RepVO {
 			return MESSAGE;
 		}
 
-		//1:尚未设置资金密码
+		//1:已设置资金密码
 		public int getHasPassword() {
 			return StrConvertTool.strToInt(HAS_PWD);
 		}
