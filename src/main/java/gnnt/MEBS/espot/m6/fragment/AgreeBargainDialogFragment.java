@@ -236,10 +236,9 @@ public class AgreeBargainDialogFragment extends BaseDialogFragment {
                                 .getSellementDate()));
                     }
                 } else {
-                    // This branch is also taken when result is null, and getRetMessage then
-                    // throws.
+                    // This branch is also taken when result is null, which shows no message.
                     DialogTool.createMessageDialog(mContext, getString(R.string.confirmDialogTitle),
-                            result.getRetMessage(), getString(R.string.ensure), null, -1).show();
+                            result != null ? result.getRetMessage() : "", getString(R.string.ensure), null, -1).show();
                 }
             } else if (repVO instanceof AgreeOrDisagreeBargainRepVO) {
                 AgreeOrDisagreeBargainRepVO bargainRepVO = (AgreeOrDisagreeBargainRepVO) repVO;

@@ -139,9 +139,7 @@ public class BankInterfaceFlowFragment extends BaseFragment {
                     // and text are always set.
                     if (mAdapter.getCount() == 0) {
                         Drawable drawable = ContextCompat.getDrawable(mContext, R.drawable.ic_search_empty);
-                        // The bounds pass height as the width and width as the height; this is the
-                        // same only for a square icon.
-                        drawable.setBounds(0, 0, drawable.getIntrinsicHeight(), drawable.getIntrinsicWidth());
+                        drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
                         // The padding of 50 is in pixels, not dp.
                         mTvEmpty.setCompoundDrawablePadding(50);
                         mTvEmpty.setCompoundDrawables(null, drawable, null, null);
@@ -153,7 +151,7 @@ public class BankInterfaceFlowFragment extends BaseFragment {
                 mErrorToast.show();
                 if (mAdapter.getCount() == 0) {
                     Drawable drawable = ContextCompat.getDrawable(mContext, R.drawable.ic_search_empty);
-                    drawable.setBounds(0, 0, drawable.getIntrinsicHeight(), drawable.getIntrinsicWidth());
+                    drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
                     mTvEmpty.setCompoundDrawablePadding(50);
                     mTvEmpty.setCompoundDrawables(null, drawable, null, null);
                     mTvEmpty.setText(R.string.list_load_error);

@@ -273,9 +273,7 @@ public class BargainManageFragment extends BaseFragment {
                             mErrorToast.show();
                         }
                         Drawable drawable = ContextCompat.getDrawable(mContext, R.drawable.ic_search_empty);
-                        // Height and width are passed in swapped order, which only matters for
-                        // non-square drawables.
-                        drawable.setBounds(0, 0, drawable.getIntrinsicHeight(), drawable.getIntrinsicWidth());
+                        drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
                         mTvEmpty.setCompoundDrawablePadding(50);
                         mTvEmpty.setCompoundDrawables(null, drawable, null, null);
                         mTvEmpty.setText(R.string.list_empty_data);
@@ -287,7 +285,7 @@ public class BargainManageFragment extends BaseFragment {
                     }
                     if (mDataList.size() == 0) {
                         Drawable drawable = ContextCompat.getDrawable(mContext, R.drawable.ic_search_empty);
-                        drawable.setBounds(0, 0, drawable.getIntrinsicHeight(), drawable.getIntrinsicWidth());
+                        drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
                         mTvEmpty.setCompoundDrawablePadding(50);
                         mTvEmpty.setCompoundDrawables(null, drawable, null, null);
                         mTvEmpty.setText(R.string.list_load_error);
@@ -307,8 +305,8 @@ public class BargainManageFragment extends BaseFragment {
                         }
                     }, -1).show();
                 } else {
-                    // result may be null in this branch.
-                    DialogTool.createMessageDialog(mContext, getString(R.string.confirmDialogTitle), result.getRetMessage(), getString(R.string.ensure), null, -1).show();
+                    // result may be null in this branch, which shows no message.
+                    DialogTool.createMessageDialog(mContext, getString(R.string.confirmDialogTitle), result != null ? result.getRetMessage() : "", getString(R.string.ensure), null, -1).show();
                 }
             }
         }

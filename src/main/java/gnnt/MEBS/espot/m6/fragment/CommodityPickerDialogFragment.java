@@ -72,7 +72,7 @@ public class CommodityPickerDialogFragment extends BaseDialogFragment {
         super.onCreate(savedInstanceState);
         // Runs before the view exists, so the selected positions are ready when the adapters first
         // draw their rows.
-        setStyle(DialogFragment.STYLE_NO_INPUT, R.style.SlideAnimDialogFromRight);
+        setStyle(DialogFragment.STYLE_NO_FRAME, R.style.SlideAnimDialogFromRight);
         initData();
     }
 

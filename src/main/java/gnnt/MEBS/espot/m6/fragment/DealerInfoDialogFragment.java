@@ -55,7 +55,7 @@ public class DealerInfoDialogFragment extends BaseDialogFragment {
         super.onCreate(savedInstanceState);
         // Arguments are read here, before the view exists. If there are no arguments, both IDs
         // stay null and are sent that way in the request.
-        setStyle(DialogFragment.STYLE_NO_INPUT, R.style.SlideAnimDialog);
+        setStyle(DialogFragment.STYLE_NO_FRAME, R.style.SlideAnimDialog);
         Bundle arguments = getArguments();
         if (arguments != null) {
             mOrderId = arguments.getString(EXTRA_ORDER_ID);

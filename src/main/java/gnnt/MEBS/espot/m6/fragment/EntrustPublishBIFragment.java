@@ -483,18 +483,18 @@ public class EntrustPublishBIFragment extends EntrustPublishBaseFragment {
             }
         } else {
             // With no user margin setting, buyer and seller get the same deposit rule, taken from
-            // the breed or from the system values.
+            // the breed or from the system values; a linked delivery note counts in every case.
             if (isBreedInfoDepositEmpty(breedInfo)) {
                 if ("1".equals(MemoryData.getInstance().getSystemInfo().getDMM())) {
                     //买家
-                    mActivity.setBuyerOrSellerDepositWhenFixedValue(mActivity.getEntrustQuantity(), MemoryData.getInstance().getSystemInfo().getDMR(), true, false);
+                    mActivity.setBuyerOrSellerDepositWhenFixedValue(mActivity.getEntrustQuantity(), MemoryData.getInstance().getSystemInfo().getDMR(), true, mIsRated);
                     //卖家
-                    mActivity.setBuyerOrSellerDepositWhenFixedValue(mActivity.getEntrustQuantity(), MemoryData.getInstance().getSystemInfo().getDMR(), false, false);
+                    mActivity.setBuyerOrSellerDepositWhenFixedValue(mActivity.getEntrustQuantity(), MemoryData.getInstance().getSystemInfo().getDMR(), false, mIsRated);
                 } else {
                     //买家
-                    mActivity.setBuyerOrSellerDepositWhenRate(mActivity.getEntrustQuantity(), mActivity.getEntrustPrice(), MemoryData.getInstance().getSystemInfo().getDMR(), true, false);
+                    mActivity.setBuyerOrSellerDepositWhenRate(mActivity.getEntrustQuantity(), mActivity.getEntrustPrice(), MemoryData.getInstance().getSystemInfo().getDMR(), true, mIsRated);
                     //卖家
-                    mActivity.setBuyerOrSellerDepositWhenRate(mActivity.getEntrustQuantity(), mActivity.getEntrustPrice(), MemoryData.getInstance().getSystemInfo().getDMR(), false, false);
+                    mActivity.setBuyerOrSellerDepositWhenRate(mActivity.getEntrustQuantity(), mActivity.getEntrustPrice(), MemoryData.getInstance().getSystemInfo().getDMR(), false, mIsRated);
                 }
             } else {
                 if ("1".equals(breedInfo.getDepositType())) {
@@ -504,9 +504,9 @@ public class EntrustPublishBIFragment extends EntrustPublishBaseFragment {
                     mActivity.setBuyerOrSellerDepositWhenFixedValue(mActivity.getEntrustQuantity(), breedInfo.getDeposit(), false, mIsRated);
                 } else {
                     //买家
-                    mActivity.setBuyerOrSellerDepositWhenRate(mActivity.getEntrustQuantity(), mActivity.getEntrustPrice(), breedInfo.getDeposit(), true, false);
+                    mActivity.setBuyerOrSellerDepositWhenRate(mActivity.getEntrustQuantity(), mActivity.getEntrustPrice(), breedInfo.getDeposit(), true, mIsRated);
                     //卖家
-                    mActivity.setBuyerOrSellerDepositWhenRate(mActivity.getEntrustQuantity(), mActivity.getEntrustPrice(), breedInfo.getDeposit(), false, false);
+                    mActivity.setBuyerOrSellerDepositWhenRate(mActivity.getEntrustQuantity(), mActivity.getEntrustPrice(), breedInfo.getDeposit(), false, mIsRated);
                 }
             }
         }
@@ -1348,7 +1348,12 @@ public class EntrustPublishBIFragment extends EntrustPublishBaseFragment {
             // when the properties arrive later from the server.
             for (int i = 0; i < vo.getResultList().getCommodityPropertyList().size(); i++) {
                 TemplateDetailRepVO.CommodityProperty commodityProperty = vo.getResultList().getCommodityPropertyList().get(i);
-                ViewGroup vg = mPropertySelectVGMap.get(commodityProperty.getPropertyType()).get(commodityProperty.getPropertyName());
+                ViewGroup vg = null;
+                // A template property missing from the current property set has no view and is
+                // skipped.
+                if (mPropertySelectVGMap.get(commodityProperty.getPropertyType()) != null) {
+                    vg = mPropertySelectVGMap.get(commodityProperty.getPropertyType()).get(commodityProperty.getPropertyName());
+                }
                 if (vg != null) {
                     Holder holder = (Holder) vg.getTag();
                     holder.propertyValueTextView.setText(commodityProperty.getPropertyValue());

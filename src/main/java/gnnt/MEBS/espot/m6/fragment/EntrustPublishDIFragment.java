@@ -366,7 +366,10 @@ public class EntrustPublishDIFragment extends EntrustPublishBaseFragment {
                 }
                 mProgressDialog.show();
                 // Without a template save, the template request counts as already succeeded. The
-                // two-reply wait in onReceiveRep then depends only on the publish reply.
+                // two-reply wait in onReceiveRep then depends only on the publish reply. States
+                // left by an earlier, failed attempt are cleared first.
+                mPublishReqState = REQ_NOT_COMPLETE;
+                mAddToTemplateReqState = REQ_NOT_COMPLETE;
                 if (mIsAddToTemplate) {
                     saveTemplate();
                 } else {
@@ -461,7 +464,7 @@ public class EntrustPublishDIFragment extends EntrustPublishBaseFragment {
                     mErrorHint = "成交后延期不能为空";
                 }
                 return false;
-            } else if (Integer.parseInt(mDelayTime) > 99999) {
+            } else if (Double.parseDouble(mDelayTime) > 99999) {
                 noteFirstErrorEditText(mEtDelayDeliveryTime);
                 if (mErrorHint == null) {
                     mErrorHint = "成交后延期最大值为99999";
@@ -962,7 +965,7 @@ public class EntrustPublishDIFragment extends EntrustPublishBaseFragment {
         // until deleteDeliveryDetailDataFromUI restores them.
         mDeliveryWarehouseId = deliveryNoteDetailRepVO.getResult().getWareHouseId();
         List<SystemInfoRepVO.War> warList = MemoryData.getInstance().getWarList();
-        for (int i = 0; i < warList.size(); i++) {
+        for (int i = 0; warList != null && i < warList.size(); i++) {
             if (mDeliveryWarehouseId.equals(warList.get(i).getWarID())) {
                 mTvDeliveryWarehouseId.setText(mDeliveryWarehouseId + "-" + warList.get(i).getWarName());
             }
@@ -1092,11 +1095,11 @@ public class EntrustPublishDIFragment extends EntrustPublishBaseFragment {
                     }
                 }
             } else {
-                if (!mEtSellerDeposit.getText().toString().equals(df.format(beSetValue))) {
+                if (!mEtSellerDeposit.getText().toString().equals(isSizeRated ? "0.00" : df.format(beSetValue))) {
                     depositTypeChanged = true;
                 }
-                // With isSizeRated set, the seller deposit is forced to "0.00". The change flag,
-                // however, still compares against the computed value.
+                // With isSizeRated set, the seller deposit is forced to "0.00", which is also what
+                // the change flag compares against.
                 if (isSizeRated) {
                     mEtSellerDeposit.setText("0.00");
                 } else {

@@ -509,7 +509,7 @@ public class EntrustPublishTIFragment extends EntrustPublishBaseFragment {
 				if ("2".equals(marginSetting.getMarginType())) {//买定价比例
 					//买
 					mActivity.setBuyerOrSellerDepositWhenRate(mEtEntrustNum.getText().toString(), price,
-							MemoryData.getInstance().getSystemInfo().getDMR(), true, false);
+							marginSetting.getMarginValue(), true, false);
 				}
 				//卖
 				if (isBreedInfoDepositEmpty(breedInfo) && "2".equals(MemoryData.getInstance().getSystemInfo().getDMM())) {//市场定价比例
@@ -525,7 +525,7 @@ public class EntrustPublishTIFragment extends EntrustPublishBaseFragment {
 			} else if (mActivity.getCurBuyOrSell() == 2) {//卖
 				if ("2".equals(marginSetting.getMarginType())) {//卖定价比例
 					mActivity.setBuyerOrSellerDepositWhenRate(mEtEntrustNum.getText().toString(), price,
-							MemoryData.getInstance().getSystemInfo().getDMR(), false, mActivity.getIsRated());
+							marginSetting.getMarginValue(), false, mActivity.getIsRated());
 				}
 				//买
 				if (isBreedInfoDepositEmpty(breedInfo) && "2".equals(MemoryData.getInstance().getSystemInfo().getDMM())) {//市场定价比例

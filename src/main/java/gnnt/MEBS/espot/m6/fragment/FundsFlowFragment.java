@@ -271,7 +271,7 @@ public class FundsFlowFragment extends BaseFragment {
                     // Otherwise only the toast is shown.
                     if (mDataList.size() == 0) {
                         Drawable drawable = ContextCompat.getDrawable(mContext, R.drawable.ic_search_empty);
-                        drawable.setBounds(0, 0, drawable.getIntrinsicHeight(), drawable.getIntrinsicWidth());
+                        drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
                         mTvEmpty.setCompoundDrawablePadding(50);
                         mTvEmpty.setCompoundDrawables(null, drawable, null, null);
                         mTvEmpty.setText(R.string.list_empty_data);
@@ -284,7 +284,7 @@ public class FundsFlowFragment extends BaseFragment {
                 }
                 if (mDataList.size() == 0) {
                     Drawable drawable = ContextCompat.getDrawable(mContext, R.drawable.ic_search_empty);
-                    drawable.setBounds(0, 0, drawable.getIntrinsicHeight(), drawable.getIntrinsicWidth());
+                    drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
                     mTvEmpty.setCompoundDrawablePadding(50);
                     mTvEmpty.setCompoundDrawables(null, drawable, null, null);
                     mTvEmpty.setText(R.string.list_load_error);

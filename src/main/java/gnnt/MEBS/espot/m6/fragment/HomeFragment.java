@@ -269,7 +269,7 @@ public class HomeFragment extends BaseFragment {
             List<CommodityProperty> commodityProperties = new ArrayList<>();
             String[] property_values = mProperties.split(";");
             for (int i = 0; i < property_values.length; i++) {
-                String[] property_value = property_values[i].split(":");
+                String[] property_value = property_values[i].split(":", -1);
                 String value = property_value[1];
                 if (!TextUtils.isEmpty(value)) {
                     commodityProperties.add(reqVO.new CommodityProperty(property_value[0], value));
@@ -325,7 +325,7 @@ public class HomeFragment extends BaseFragment {
                     mErrorToast.show();
                     if (mDataList.size() == 0) {
                         Drawable drawable = ContextCompat.getDrawable(mContext, R.drawable.ic_search_empty);
-                        drawable.setBounds(0, 0, drawable.getIntrinsicHeight(), drawable.getIntrinsicWidth());
+                        drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
                         mTvEmpty.setCompoundDrawablePadding(50);
                         mTvEmpty.setCompoundDrawables(null, drawable, null, null);
                         mTvEmpty.setText(R.string.list_empty_data);
@@ -340,7 +340,7 @@ public class HomeFragment extends BaseFragment {
                 }
                 if (mDataList.size() == 0) {
                     Drawable drawable = ContextCompat.getDrawable(mContext, R.drawable.ic_search_empty);
-                    drawable.setBounds(0, 0, drawable.getIntrinsicHeight(), drawable.getIntrinsicWidth());
+                    drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
                     mTvEmpty.setCompoundDrawablePadding(50);
                     mTvEmpty.setCompoundDrawables(null, drawable, null, null);
                     mTvEmpty.setText(R.string.list_load_error);

@@ -53,9 +53,9 @@ public class InputDialogFragment extends DialogFragment {
         // The type is reset after use, so a reused instance falls back to multi-line text unless
         // setInputType is called again.
         mInputType = -1;
-        // setText must be called with a non-null value before the view is created, because
-        // mText.length() is read here.
-        mEtInput.setSelection(mText.length());
+        // The field's own text is measured, as mText is null when the system re-creates the
+        // dialog without setText.
+        mEtInput.setSelection(mEtInput.getText().length());
         // Emoji are filtered out and the input is capped at 64 characters.
         mEtInput.setFilters(new InputFilter[]{new EmojiFilter(), new InputFilter.LengthFilter(64)});
         btnCancel.setOnClickListener(new View.OnClickListener() {

@@ -75,8 +75,7 @@ public class MultipleSelectionDialogFragment extends DialogFragment {
     }
 
     /**
-     * Reorders the selection to match mDataList. Every selected item must appear in mDataList so
-     * that indexOf finds it.
+     * Reorders the selection to match mDataList. Items not in mDataList are dropped.
      */
     private void sortSelectedItems() {//选中对象排序
         int[] sortNum = new int[mSelectedItems.size()];
@@ -95,7 +94,9 @@ public class MultipleSelectionDialogFragment extends DialogFragment {
 
         mSelectedItems.clear();
         for (int num : sortNum) {
-            mSelectedItems.add(mDataList.get(num));
+            if (num != -1) {
+                mSelectedItems.add(mDataList.get(num));
+            }
         }
     }
 

@@ -263,7 +263,7 @@ public class OrderTemplateFragment extends BaseFragment {
                         Drawable dw = ContextCompat.getDrawable(mContext,R.drawable.ic_search_empty);
                         // Bounds must be set because setCompoundDrawables, unlike the
                         // WithIntrinsicBounds variant, does not size the drawable itself.
-                        dw.setBounds(0, 0, dw.getIntrinsicHeight(), dw.getIntrinsicWidth());
+                        dw.setBounds(0, 0, dw.getIntrinsicWidth(), dw.getIntrinsicHeight());
                         mTvEmpty.setCompoundDrawablePadding(50);
                         mTvEmpty.setCompoundDrawables(null, dw, null, null);
                         mTvEmpty.setText(R.string.list_empty_data);
@@ -275,7 +275,7 @@ public class OrderTemplateFragment extends BaseFragment {
 
                 if (mAdapter.getCount() == 0) {
                     Drawable dw = ContextCompat.getDrawable(mContext,R.drawable.ic_search_empty);
-                    dw.setBounds(0, 0, dw.getIntrinsicHeight(), dw.getIntrinsicWidth());
+                    dw.setBounds(0, 0, dw.getIntrinsicWidth(), dw.getIntrinsicHeight());
                     mTvEmpty.setCompoundDrawablePadding(50);
                     mTvEmpty.setCompoundDrawables(null, dw, null, null);
                     mTvEmpty.setText(R.string.list_load_error);
@@ -297,7 +297,7 @@ public class OrderTemplateFragment extends BaseFragment {
 
                             if (mAdapter.getCount() == 0) {
                                 Drawable dw = ContextCompat.getDrawable(mContext,R.drawable.ic_search_empty);
-                                dw.setBounds(0, 0, dw.getIntrinsicHeight(), dw.getIntrinsicWidth());
+                                dw.setBounds(0, 0, dw.getIntrinsicWidth(), dw.getIntrinsicHeight());
                                 mTvEmpty.setCompoundDrawablePadding(50);
                                 mTvEmpty.setCompoundDrawables(null, dw, null, null);
                                 mTvEmpty.setText(R.string.list_empty_data);

@@ -185,9 +185,6 @@ public class RefuseBargainDialogFragment extends BaseDialogFragment {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dismiss();
-                                if (onSucceedListener != null) {
-                                    onSucceedListener.onSucceed();
-                                }
                             }
                         }, -1).show();
             }

@@ -218,9 +218,7 @@ public class SecurityPaymentsFragment extends BaseFragment {
                     mErrorToast.show();
                     if (mDataList.size() == 0) {
                         Drawable drawable = ContextCompat.getDrawable(mContext, R.drawable.ic_search_empty);
-                        // The height and width are passed in swapped order; this is only exact for
-                        // a square drawable.
-                        drawable.setBounds(0, 0, drawable.getIntrinsicHeight(), drawable.getIntrinsicWidth());
+                        drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
                         mTvEmpty.setCompoundDrawablePadding(50);
                         mTvEmpty.setCompoundDrawables(null, drawable, null, null);
                         mTvEmpty.setText(R.string.list_empty_data);
@@ -233,7 +231,7 @@ public class SecurityPaymentsFragment extends BaseFragment {
                 }
                 if (mDataList.size() == 0) {
                     Drawable drawable = ContextCompat.getDrawable(mContext, R.drawable.ic_search_empty);
-                    drawable.setBounds(0, 0, drawable.getIntrinsicHeight(), drawable.getIntrinsicWidth());
+                    drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
                     mTvEmpty.setCompoundDrawablePadding(50);
                     mTvEmpty.setCompoundDrawables(null, drawable, null, null);
                     mTvEmpty.setText(R.string.list_load_error);

@@ -269,9 +269,7 @@ public class StoreFragment extends BaseFragment {
                     // rows.
                     if (mStoreListAdapter.getCount() == 0) {
                         Drawable drawable = ContextCompat.getDrawable(mContext, R.drawable.ic_search_empty);
-                        // The bounds pass height as the width and width as the height, so the icon
-                        // keeps its own size only when it is square.
-                        drawable.setBounds(0, 0, drawable.getIntrinsicHeight(), drawable.getIntrinsicWidth());//改变图标大小（相对于原图标）
+                        drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());//改变图标大小（相对于原图标）
                         mTvEmpty.setCompoundDrawablePadding(50);
                         mTvEmpty.setCompoundDrawables(null, drawable, null, null);
                         //当前界面无数据
@@ -285,7 +283,7 @@ public class StoreFragment extends BaseFragment {
                 mErrToast.show();
                 if (mStoreListAdapter.getCount() == 0) {
                     Drawable drawable = ContextCompat.getDrawable(mContext, R.drawable.ic_search_empty);
-                    drawable.setBounds(0, 0, drawable.getIntrinsicHeight(), drawable.getIntrinsicWidth());//改变图标大小（相对于原图标）
+                    drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());//改变图标大小（相对于原图标）
                     mTvEmpty.setCompoundDrawablePadding(50);
                     mTvEmpty.setCompoundDrawables(null, drawable, null, null);
                     mTvEmpty.setText(getString(R.string.list_load_error));

@@ -41,7 +41,10 @@ public class UserManagerFragment extends BaseFragment{
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         // Chooses the child from the login state at the time the view is built. Later changes
-        // arrive through the callbacks below.
+        // arrive through the callbacks below. After re-creation the restored child is kept.
+        if (savedInstanceState != null) {
+            return;
+        }
         FragmentTransaction fragmentTransaction = mChildFragmentManager.beginTransaction();
         Fragment mEntrustInfoFragment;
         if(UserService.getInstance().isLogin()){
