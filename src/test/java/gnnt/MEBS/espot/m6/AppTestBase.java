@@ -123,6 +123,19 @@ public abstract class AppTestBase {
         return controller.get();
     }
 
+    /** 重建一个已打开的界面（如旋转屏幕），返回新的实例 */
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> T recreate(T activity) {
+        for (ActivityController<?> controller : mControllers) {
+            if (controller.get() == activity) {
+                controller.recreate();
+                shadowOf(Looper.getMainLooper()).idle();
+                return (T) controller.get();
+            }
+        }
+        throw new IllegalArgumentException("not opened by open()");
+    }
+
     /** 从启动页进入主界面 */
     protected MainActivity launch() {
         open(WelcomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), WelcomeActivity.class));
