@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -16,6 +18,7 @@ import gnnt.MEBS.espot.m6.activity.LoginActivity;
 import gnnt.MEBS.espot.m6.activity.MainActivity;
 import gnnt.MEBS.espot.m6.activity.WelcomeActivity;
 import gnnt.MEBS.espot.m6.service.UserService;
+import gnnt.MEBS.espot.m6.util.ReadDeviceID;
 import gnnt.MEBS.espot.m6.util.SharedPreferenceUtils;
 import gnnt.MEBS.espot.m6.vo.User;
 
@@ -39,6 +42,9 @@ public class SessionJobsTest extends AppTestBase {
 
     /** 主界面：登录界面盖住它时转入后台，登录界面关闭后回到前台（如系统所做） */
     private ActivityController<MainActivity> mMain;
+
+    /** 最近一次登录用的登录界面 */
+    private LoginActivity mLogin;
 
     /** 关掉本类建的主界面，免得它的窗口在下一个测试里还布局列表、用已释放的图片加载器 */
     @After
@@ -94,11 +100,19 @@ public class SessionJobsTest extends AppTestBase {
         assertTrue(welcome.isFinishing());
     }
 
-    /** J2 从“我的”登录：取编号、加密、登录、交易商信息，用户服务启动，保存用户名和随机因子，显示用户中心 */
+    /**
+     * J2 从“我的”登录：取编号、加密、登录、交易商信息，用户服务启动，保存用户名和随机因子，显示用户中心。
+     * 旋转屏幕后未登录的“我的”仍只有一个子页面；没有IMEI、MAC是系统的固定占位值时，设备号用本机存下的随机码。
+     */
     @Test
-    public void loginFromMineTab() {
-        MainActivity main = start();
-        click(main, R.id.rb_main_user);
+    public void loginFromMineTab() throws Exception {
+        start();
+        click(mMain.get(), R.id.rb_main_user);
+        mMain.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity main = mMain.get();
+        Fragment mine = main.getSupportFragmentManager().findFragmentByTag("UserManagerFragment");
+        assertEquals(1, mine.getChildFragmentManager().getFragments().size());
         click(main, R.id.tv_user_login);
         loginFromMain("zhangsan", "abc12345");
 
@@ -115,6 +129,9 @@ public class SessionJobsTest extends AppTestBase {
         assertEquals("张三", text(main, R.id.tv_user_id));
         click(main, R.id.rb_main_home);
         assertEquals("发布信息", text(main, R.id.tv_left));
+
+        String deviceId = (String) field(LoginActivity.class, "mDeviceID").get(mLogin);
+        assertEquals(ReadDeviceID.readDeviceID(main), deviceId);
     }
 
     /** J2 从首页标题按钮登录：空用户名、空密码被拒绝并提示；密码错误显示服务器的信息 */
@@ -170,6 +187,31 @@ public class SessionJobsTest extends AppTestBase {
         assertEquals("zhangsan", sExchange.state.sessionUser(UserService.getInstance().getUser().getSessionId()));
     }
 
+    /** J3 新的登录开始时，旧会话的系统时间查询还在等服务器回答：它醒来后只结束自己，新会话照常 */
+    @Test
+    public void staleTimeQueryLeavesNewSessionRunning() throws Exception {
+        start();
+        click(mMain.get(), R.id.tv_left);
+        loginFromMain("zhangsan", "abc12345");
+        User first = UserService.getInstance().getUser();
+        User second = new User();
+        second.setUserId(first.getUserId());
+        second.setSessionId(first.getSessionId());
+        second.setModuleID(first.getModuleID());
+        second.setUserInfo(first.getUserInfo());
+
+        Thread oldQuery;
+        synchronized (sExchange.state) { // 替身忙，请求都等着
+            oldQuery = (Thread) field(UserService.class, "mSystemTimeThread").get(UserService.getInstance());
+            pollNow("mSystemTimeThread");
+            waitUntil("time query waiting on the exchange", SessionJobsTest::exchangeHeld);
+            UserService.getInstance().startService(second);
+        }
+        waitUntil("old time query ended", () -> !oldQuery.isAlive());
+        assertTrue(UserService.getInstance().isLogin());
+        assertTrue(UserService.getInstance().getUser() == second);
+    }
+
     /** J4 在用户中心注销：替身上的会话结束，“我的”回到登录页 */
     @Test
     public void logoutFromUserCentre() {
@@ -220,6 +262,7 @@ public class SessionJobsTest extends AppTestBase {
         Intent intent = nextStarted(LoginActivity.class);
         mMain.pause().stop();
         LoginActivity login = open(LoginActivity.class, intent);
+        mLogin = login;
         if (user != null) {
             ((EditText) login.findViewById(R.id.et_user_name)).setText(user);
         }
@@ -244,10 +287,28 @@ public class SessionJobsTest extends AppTestBase {
 
     /** 用户服务的轮询线程做完一轮、睡下后叫醒它，让它马上再查一次 */
     private static void pollNow(String threadField) throws Exception {
-        Field field = UserService.class.getDeclaredField(threadField);
-        field.setAccessible(true);
-        Thread thread = (Thread) field.get(UserService.getInstance());
+        Thread thread = (Thread) field(UserService.class, threadField).get(UserService.getInstance());
         waitUntil(threadField + " asleep", () -> thread.getState() == Thread.State.TIMED_WAITING);
         thread.interrupt();
+    }
+
+    private static Field field(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
+    }
+
+    /** 替身正处理的请求等着测试拿住的替身状态 */
+    private static boolean exchangeHeld() {
+        for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+            if (t.getKey().getState() == Thread.State.BLOCKED) {
+                for (StackTraceElement e : t.getValue()) {
+                    if (e.getClassName().equals("exchange.ExchangeServer") && e.getMethodName().equals("dispatch")) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
     }
 }
