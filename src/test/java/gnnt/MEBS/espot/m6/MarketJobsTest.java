@@ -18,6 +18,7 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.Adapter;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -35,6 +36,7 @@ import gnnt.MEBS.espot.m6.activity.SearchCommodityActivity;
 import gnnt.MEBS.espot.m6.activity.SearchStoreActivity;
 import gnnt.MEBS.espot.m6.activity.SiftCommodityActivity;
 import gnnt.MEBS.espot.m6.activity.StoreDetailActivity;
+import gnnt.MEBS.espot.m6.fragment.HomeFragment;
 import gnnt.MEBS.espot.m6.vo.PropertyItem;
 
 import java.time.Duration;
@@ -131,6 +133,31 @@ public class MarketJobsTest extends AppTestBase {
         assertEquals(R.drawable.ic_sift_red, shadowOf(siftIcon.getDrawable()).getCreatedFromResId());
     }
 
+    /** J8 筛选挂牌：自由填写的属性（屈服强度）输入的值留在格子里，格子重新绑定后仍显示，确定后随筛选条件带回 */
+    @Test
+    public void filterByTypedPropertyValue() {
+        MainActivity main = launch();
+        click(main, R.id.ll_sift);
+        SiftCommodityActivity sift = open(SiftCommodityActivity.class, nextStarted(SiftCommodityActivity.class));
+        click(sift, R.id.ll_commodity_type);
+        DialogFragment picker = (DialogFragment) sift.getSupportFragmentManager().findFragmentByTag("CommodityPickerDialogFragment");
+        ((ListView) picker.getView().findViewById(R.id.lv_commodity_picker_breed)).performItemClick(null, 1, 1);
+        ((ListView) picker.getView().findViewById(R.id.lv_commodity_picker_commodity)).performItemClick(null, 1, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        waitUntil("properties", () -> propertyGrid(sift, "屈服强度") != null);
+        GridView grid = propertyGrid(sift, "屈服强度");
+
+        grid.getChildAt(0).findViewById(R.id.tv_value).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment input = (DialogFragment) sift.getSupportFragmentManager().findFragmentByTag("InputDialogFragment");
+        ((EditText) input.getView().findViewById(R.id.et_input)).setText("450");
+        input.getView().findViewById(R.id.btn_ensure).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("450", text(grid.getAdapter().getView(0, null, grid), R.id.tv_value));
+        click(sift, R.id.tv_confirm);
+        assertEquals("屈服强度:450", shadowOf(sift).getResultIntent().getStringExtra("PROPERTIES"));
+    }
+
     /** J9 挂牌详情：图片、属性、按方向和成交方式的底栏；自己的挂牌只有商户信息 */
     @Test
     public void listingDetail() {
@@ -171,6 +198,12 @@ public class MarketJobsTest extends AppTestBase {
         waitUntil("dealer shown", () -> firm.get("FN").equals(text(dialog.getView(), R.id.tv_dealer_trade_name)));
         assertEquals("1010", text(dialog.getView(), R.id.tv_dealer_trade_id));
         assertEquals(firm.get("AD"), text(dialog.getView(), R.id.tv_dealer_address));
+        // 窗口要能接收触摸，标题栏的“关闭”才点得到
+        assertEquals("window flag NOT_TOUCHABLE", 0,
+                dialog.getDialog().getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+        dialog.getView().findViewById(R.id.title_right_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(detail.getSupportFragmentManager().findFragmentByTag("DealerInfoDialogFragment"));
     }
 
     /** J13 商铺页签：分页、上拉加载下一页，到底时提示没有更多 */
@@ -252,6 +285,28 @@ public class MarketJobsTest extends AppTestBase {
         assertEquals(View.VISIBLE, store.findViewById(R.id.imgBtn_back).getVisibility());
         click(store, R.id.imgBtn_back);
         assertTrue(store.isFinishing());
+    }
+
+    /** J16 商铺页重建（如旋转屏幕）后只有一个挂牌页，列的仍是该商铺的挂牌 */
+    @Test
+    public void storeListingsAfterRecreation() {
+        MainActivity main = launch();
+        click(main, R.id.rb_main_store);
+        PullToRefreshListView stores = main.findViewById(R.id.ptr_store);
+        waitUntil("first page", () -> rows(stores) == 10);
+        ListView lv = stores.getRefreshableView();
+        lv.performItemClick(lv.getChildAt(1), 1, 1);
+        StoreDetailActivity store = open(StoreDetailActivity.class, nextStarted(StoreDetailActivity.class));
+        PullToRefreshListView list = store.findViewById(R.id.lv_commodity);
+        waitUntil("store's listings", () -> rows(list) == 10);
+        List<String> titles = column(list, R.id.tv_title);
+
+        StoreDetailActivity again = recreate(store);
+        long pages = again.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof HomeFragment).count();
+        assertEquals("one page of listings", 1, pages);
+        PullToRefreshListView shown = again.findViewById(R.id.lv_commodity);
+        waitUntil("store's listings again", () -> rows(shown) == 10);
+        assertEquals(titles, column(shown, R.id.tv_title));
     }
 
     /** 筛选条件经extras进出筛选页：再次打开时显示当前条件，原样确定则原样带回，重置则带回不筛选 */

@@ -3,6 +3,7 @@ package gnnt.MEBS.espot.m6;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,6 +45,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -252,6 +254,25 @@ public class TradingJobsTest extends AppTestBase {
         waitUntil("the list shows it refused", () -> shownTexts(bargainRow(received, "2")).contains("已拒绝"));
         Map<String, Object> b = sExchange.state.find("bargains", "SI", "2");
         assertEquals("2|价格太低", b.get("STA") + "|" + b.get("R"));
+    }
+
+    /** J33 拒绝时议价已被对方撤销：显示服务器的提示，确定后不当作拒绝成功去重新加载列表 */
+    @Test
+    public void refuseAlreadyHandledBargain() {
+        BargainManageActivity manage = bargainManage("lisi");
+        ListView received = receivedBargains(manage);
+        bargainRow(received, "2").findViewById(R.id.ll_refuse).performClick();
+        Fragment list = manage.getSupportFragmentManager().findFragmentByTag("current_receive_bargain");
+        Dialog refuse = dialogFragment(list.getChildFragmentManager(), "RefuseBargainDialogFragment").getDialog();
+        // 对方在此期间撤销了这条议价
+        sExchange.state.find("bargains", "SI", "2").put("STA", "3");
+        refuse.findViewById(R.id.btn_ensure).performClick();
+        AlertDialog error = newAlert("refuse result");
+        assertEquals("该议价已处理", message(error));
+        error.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame("no loading dialog of a list reload follows", error, ShadowDialog.getLatestDialog());
+        assertFalse(refuse.isShowing());
     }
 
     /** 摘牌要登录；数量的检查（空、小数位、小于起订量、大于剩余、不合交易单位）挡住请求 */
