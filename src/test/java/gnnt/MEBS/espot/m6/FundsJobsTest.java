@@ -107,6 +107,14 @@ public class FundsJobsTest extends AppTestBase {
         assertFalse(texts(compensate).contains("转入保障金"));
     }
 
+    /** J36 诚信保障金：界面重建（如旋转屏幕）后重新取回并显示四个合计 */
+    @Test
+    public void securityPaymentTotalsAfterRecreation() {
+        SecurityPaymentsActivity sec = recreate(openSecurityPayments("zhangsan"));
+        waitUntil("totals shown again", () -> text(sec, R.id.tv_current).equals(row("subscription", "1001").get("CSP")));
+        assertTotals(sec);
+    }
+
     /** J37 转入、转出诚信保障金 */
     @Test
     public void changeSecurityPayment() {

@@ -11,9 +11,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -22,6 +24,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.yongchun.library.view.ImageSelectorActivity;
 
 import gnnt.MEBS.espot.m6.activity.DeliveryNoteSelectActivity;
@@ -34,6 +37,7 @@ import gnnt.MEBS.espot.m6.fragment.UserCenterFragment;
 import gnnt.MEBS.espot.m6.vo.response.EntrustQueryRepVO;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -120,6 +124,20 @@ public class PublishJobsTest extends AppTestBase {
         waitUntil("its picture shown", () -> picture.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
     }
 
+    /** J17 发布：填写属性的输入框开着时界面重建（如旋转屏幕），输入框恢复显示 */
+    @Test
+    public void propertyInputDialogSurvivesRecreation() {
+        MainActivity main = launchAndLogin("zhangsan", "abc12345");
+        EntrustPublishActivity pub = openFromUserCenter(main, R.id.title_left_button, EntrustPublishActivity.class);
+        pickCommodity(pub, 0, 0); // 钢材-螺纹钢
+        propertyCell(pub, "屈服强度").performClick();
+        idle();
+        EntrustPublishActivity again = recreate(pub);
+        DialogFragment input = (DialogFragment) again.getSupportFragmentManager().findFragmentByTag("InputDialogFragment");
+        assertTrue(input.getDialog().isShowing());
+        assertNotNull(input.getView().findViewById(R.id.et_input));
+    }
+
     // ---------------------------------------------------------------- J18
 
     @Test
@@ -160,6 +178,37 @@ public class PublishJobsTest extends AppTestBase {
         assertEquals(e.get("ORI"), sExchange.state.find("receipts", "I", "R1001").get("ORI"));
     }
 
+    /** J18 选择仓单：下拉刷新时服务器上已没有可关联的仓单，列表清空 */
+    @Test
+    public void receiptListEmptiedByPullDown() {
+        MainActivity main = launchAndLogin("zhangsan", "abc12345");
+        EntrustPublishActivity pub = openFromUserCenter(main, R.id.title_left_button, EntrustPublishActivity.class);
+        click(pub, R.id.rb_sell);
+        click(pub, R.id.rl_related_to_delivery_note);
+        DeliveryNoteSelectActivity select = open(DeliveryNoteSelectActivity.class, nextStarted(DeliveryNoteSelectActivity.class));
+        PullToRefreshListView ptr = select.findViewById(R.id.lv_entrust_publish_delivery_note);
+        ListView list = ptr.getRefreshableView();
+        waitUntil("receipts listed", () -> findText(list, "R1001") != null);
+        sExchange.state.table("receipts").removeIf(r -> "1001".equals(r.get("FI")));
+
+        // 手指在列表上往下拉，松开后刷新
+        float x = ptr.getWidth() / 2f;
+        long t = SystemClock.uptimeMillis();
+        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 50, 0));
+        for (int i = 1; i <= 10; i++) {
+            ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, MotionEvent.ACTION_MOVE, x, 50 + 40 * i, 0));
+        }
+        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, x, 450, 0));
+        assertTrue("the pull starts a refresh", ptr.isRefreshing());
+        waitUntil("pull answered", () -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return !ptr.isRefreshing();
+        });
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertNull(findText(list, "R1001"));
+        assertNull(findText(list, "R1002"));
+    }
+
     // ---------------------------------------------------------------- J19
 
     @Test
@@ -181,6 +230,37 @@ public class PublishJobsTest extends AppTestBase {
         assertEquals("200", text(pub, R.id.et_entrust_num));
         assertEquals("款到发货。", text(pub, R.id.et_extra_term));
         waitUntil("template property filled", () -> findText(pub.findViewById(R.id.ll_property_select), "3.0mm") != null);
+    }
+
+    /** J19 使用模板：模板里的多选属性值有商品已不提供的项，打开多选框确定后只留下可选的项 */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void templateMultiSelectValueDropsItemsNoLongerOffered() {
+        // 电解铜求购模板存的纯度里有一项 99.9%，商品现在只提供 99.95%、99.99%
+        List<Map<String, Object>> pros = (List<Map<String, Object>>) sExchange.state.find("templates", "N", "2").get("PROS");
+        pros.get(0).put("PV", "99.9%,99.99%");
+        MainActivity main = launchAndLogin("zhangsan", "abc12345");
+        EntrustPublishActivity pub = openFromUserCenter(main, R.id.title_left_button, EntrustPublishActivity.class);
+        chooseTemplate(pub, "电解铜求购（系统模板）");
+        waitUntil("template property filled", () -> findText(pub.findViewById(R.id.ll_property_select), "99.9%,99.99%") != null);
+
+        propertyCell(pub, "纯度").performClick();
+        idle();
+        DialogFragment dialog = (DialogFragment) pub.getSupportFragmentManager().findFragmentByTag("MultipleSelectionDialogFragment");
+        dialog.getView().findViewById(R.id.btn_ensure).performClick();
+        idle();
+        assertEquals("99.99%", text(propertyCell(pub, "纯度"), R.id.tv_entrust_publish_property_select_item));
+    }
+
+    /** J19 使用模板：发布界面重建（如旋转屏幕）后选的模板仍填入看得见的页面 */
+    @Test
+    public void templateFillsPagesAfterRecreation() {
+        MainActivity main = launchAndLogin("zhangsan", "abc12345");
+        EntrustPublishActivity pub = recreate(openFromUserCenter(main, R.id.title_left_button, EntrustPublishActivity.class));
+        chooseTemplate(pub, "热轧卷板常规出售");
+        waitUntil("template filled", () -> "热轧卷板常规出售".equals(text(pub, R.id.et_commodity_title)));
+        assertEquals("钢材-热轧卷板", text(pub, R.id.tv_commodity_type));
+        assertEquals("4000", text(pub, R.id.et_commodity_price));
     }
 
     // ---------------------------------------------------------------- J21
@@ -266,6 +346,20 @@ public class PublishJobsTest extends AppTestBase {
         // 回到列表后重新加载，显示新价格
         shadowOf(mine).receiveResult(edit, Activity.RESULT_OK, null);
         waitUntil("list reloaded", () -> findText(list, "4100") != null);
+    }
+
+    /** J23 我的模板：界面重建（如旋转屏幕）后只有一个列表，点模板仍打开编辑 */
+    @Test
+    public void myTemplatesAfterRecreation() {
+        MainActivity main = launchAndLogin("zhangsan", "abc12345");
+        OrderTemplateActivity mine = recreate(openFromUserCenter(main, R.id.tv_user_my_template, OrderTemplateActivity.class));
+        assertEquals(1, ((ViewGroup) mine.findViewById(R.id.fragment_container)).getChildCount());
+        ListView list = templateList(mine);
+        waitUntil("my templates", () -> findText(list, "热轧卷板常规出售") != null);
+        clickRow(list, "热轧卷板常规出售");
+        Intent edit = nextStarted(EntrustPublishActivity.class);
+        assertEquals(EntrustPublishActivity.OPEN_FROM_EDIT_TEMPLATE, edit.getIntExtra("startFrom", 0));
+        assertEquals("4", edit.getStringExtra("templateId"));
     }
 
     // ---------------------------------------------------------------- J24
@@ -656,6 +750,17 @@ public class PublishJobsTest extends AppTestBase {
             }
         }
         return (ListView) lists.get(0);
+    }
+
+    /** 在发布界面点标题栏右边的按钮，在模板选择界面点一个模板，把它交回发布界面 */
+    private void chooseTemplate(EntrustPublishActivity pub, String title) {
+        pub.findViewById(R.id.title_right_button).performClick();
+        Intent pick = nextStarted(OrderTemplateActivity.class);
+        OrderTemplateActivity chooser = open(OrderTemplateActivity.class, pick);
+        ListView list = templateList(chooser);
+        waitUntil("templates listed", () -> findText(list, title) != null);
+        clickRow(list, title);
+        returnResult(pub, pick, chooser);
     }
 
     private static View rowOf(ListView list, String text) {
