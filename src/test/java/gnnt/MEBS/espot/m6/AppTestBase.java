@@ -11,11 +11,15 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import exchange.ExchangeServer;
 import gnnt.MEBS.espot.m6.activity.LoginActivity;
@@ -24,6 +28,7 @@ import gnnt.MEBS.espot.m6.activity.WelcomeActivity;
 import gnnt.MEBS.espot.m6.service.UserService;
 import gnnt.MEBS.gnntUtil.imageloader.GnntImageLoader;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -241,6 +246,32 @@ public abstract class AppTestBase {
             }
         }
         return out;
+    }
+
+    /** 用手指下拉(up=false)，或把列表拖到底后继续上拉(up=true)，等刷新结束 */
+    protected static void pull(PullToRefreshListView list, boolean up) {
+        float x = list.getWidth() / 2f;
+        float y = list.getHeight() / 2f;
+        float step = up ? -40 : 40;
+        for (int gesture = 0; gesture < 30 && !list.isRefreshing(); gesture++) {
+            long t = SystemClock.uptimeMillis();
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+            for (int i = 1; i <= 10; i++) {
+                list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, MotionEvent.ACTION_MOVE, x, y + step * i, 0));
+            }
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, x, y + step * 10, 0));
+            if (list.isRefreshing()) {
+                break;
+            }
+            // 等列表的惯性滚动停下
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+        assertTrue("the pull starts a refresh", list.isRefreshing());
+        // 回弹动画按真实时间计算：推进主线程时钟，直到刷新回调发出请求、应答结束刷新
+        waitUntil("pull answered", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return !list.isRefreshing();
+        });
     }
 
     /** 列表（适配器）中某类的各项 */

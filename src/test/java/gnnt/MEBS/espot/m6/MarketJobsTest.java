@@ -12,10 +12,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -524,31 +522,5 @@ public class MarketJobsTest extends AppTestBase {
     private static boolean pictureShown(ImageView image) {
         return image.getDrawable() instanceof BitmapDrawable
                 && shadowOf(image.getDrawable()).getCreatedFromResId() != R.drawable.ic_default_img;
-    }
-
-    /** 用手指下拉(up=false)，或把列表拖到底后继续上拉(up=true)，等刷新结束 */
-    private static void pull(PullToRefreshListView list, boolean up) {
-        float x = list.getWidth() / 2f;
-        float y = list.getHeight() / 2f;
-        float step = up ? -40 : 40;
-        for (int gesture = 0; gesture < 30 && !list.isRefreshing(); gesture++) {
-            long t = SystemClock.uptimeMillis();
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-            for (int i = 1; i <= 10; i++) {
-                list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, MotionEvent.ACTION_MOVE, x, y + step * i, 0));
-            }
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, x, y + step * 10, 0));
-            if (list.isRefreshing()) {
-                break;
-            }
-            // 等列表的惯性滚动停下
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        }
-        assertTrue("the pull starts a refresh", list.isRefreshing());
-        // 回弹动画按真实时间计算：推进主线程时钟，直到刷新回调发出请求、应答结束刷新
-        waitUntil("pull answered", () -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            return !list.isRefreshing();
-        });
     }
 }

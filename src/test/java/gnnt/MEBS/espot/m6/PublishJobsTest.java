@@ -11,11 +11,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -191,19 +189,7 @@ public class PublishJobsTest extends AppTestBase {
         waitUntil("receipts listed", () -> findText(list, "R1001") != null);
         sExchange.state.table("receipts").removeIf(r -> "1001".equals(r.get("FI")));
 
-        // 手指在列表上往下拉，松开后刷新
-        float x = ptr.getWidth() / 2f;
-        long t = SystemClock.uptimeMillis();
-        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 50, 0));
-        for (int i = 1; i <= 10; i++) {
-            ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, MotionEvent.ACTION_MOVE, x, 50 + 40 * i, 0));
-        }
-        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, x, 450, 0));
-        assertTrue("the pull starts a refresh", ptr.isRefreshing());
-        waitUntil("pull answered", () -> {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            return !ptr.isRefreshing();
-        });
+        pull(ptr, false);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertNull(findText(list, "R1001"));
         assertNull(findText(list, "R1002"));
