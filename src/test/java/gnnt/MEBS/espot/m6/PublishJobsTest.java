@@ -16,6 +16,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -491,7 +492,7 @@ public class PublishJobsTest extends AppTestBase {
         assertEquals(2, pub.mViewPager.getCurrentItem());
     }
 
-    /** DI页：仓库、交收日期（晚于交易日）、保证金格式、同意条款；服务器拒绝时提示其消息 */
+    /** DI页：仓库、交收日期（晚于交易日）、保证金格式、延期上限（十位以上的数也不崩）、同意条款；服务器拒绝时提示其消息 */
     @Test
     public void deliveryPageChecks() {
         MainActivity main = launchAndLogin("zhangsan", "abc12345");
@@ -507,9 +508,12 @@ public class PublishJobsTest extends AppTestBase {
         assertEquals(2, pub.mViewPager.getCurrentItem());
 
         setText(pub, R.id.et_buyer_deposit, "1.234");
+        setText(pub, R.id.et_delay_delivery_time, "12345678901");
         click(pub, R.id.tv_click_publish);
         assertEquals("最多2位小数", error(pub, R.id.et_buyer_deposit));
+        assertEquals("最大值为99999", error(pub, R.id.et_delay_delivery_time));
         setText(pub, R.id.et_buyer_deposit, "50");
+        setText(pub, R.id.et_delay_delivery_time, "72");
 
         click(pub, R.id.tv_click_publish);
         assertEquals("请选择交收仓库", ShadowToast.getTextOfLatestToast());
@@ -532,6 +536,92 @@ public class PublishJobsTest extends AppTestBase {
 
         click(pub, R.id.tv_click_publish);
         assertEquals("请确认同意市场条款", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** 发布被服务器拒绝后，勾选加入模板再发布：两个回复都到后只弹一次成功框，模板也存下 */
+    @Test
+    public void publishAgainWithTemplateAfterRefusal() {
+        MainActivity main = launchAndLogin("zhangsan", "abc12345");
+        EntrustPublishActivity pub = openFromUserCenter(main, R.id.title_left_button, EntrustPublishActivity.class);
+        click(pub, R.id.rb_buy);
+        pickCommodity(pub, 1, 0);
+        pickSingleProperty(pub, "品牌");
+        pickFirstOfMultiProperty(pub, "纯度");
+        setText(pub, R.id.et_commodity_title, "求购电解铜五十吨");
+        fillDateQualityStandard(pub);
+        click(pub, R.id.tv_next_first);
+        fillTrade(pub, "68000", "50", "10", "5");
+        click(pub, R.id.tv_next_second);
+        click(pub, R.id.rl_delivery_warehouse_num);
+        ensurePicker(pub);
+        ((CheckBox) pub.findViewById(R.id.cb_agree_term)).setChecked(true);
+
+        // 登录后市场收回了买入委托权限：服务器拒绝
+        Map<String, Object> firm = sExchange.state.find("firms", "FI", "1001");
+        firm.put("BER", "0");
+        click(pub, R.id.tv_click_publish);
+        waitUntil("refused", () -> "您没有发布买入委托的权限".equals(ShadowToast.getTextOfLatestToast()));
+        firm.put("BER", "1");
+
+        ((CheckBox) pub.findViewById(R.id.cb_add_template)).setChecked(true);
+        click(pub, R.id.tv_click_publish);
+        alertWith("委托发布成功！");
+        waitUntil("template reply", () -> "添加模板成功".equals(ShadowToast.getTextOfLatestToast()));
+        idle();
+        int shown = 0;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof AlertDialog && "委托发布成功！".equals(message((AlertDialog) d))) {
+                shown++;
+            }
+        }
+        assertEquals(1, shown);
+        assertEquals("求购电解铜五十吨", lastEntrust().get("ORT"));
+        assertEquals("zhangsan", sExchange.state.find("templates", "ORT", "求购电解铜五十吨").get("OWNER"));
+    }
+
+    /** TI页：改价格时本方保证金按用户该品种的比例（塑料0.06）重算，而不是市场默认比例（0.05）；买卖各一次 */
+    @Test
+    public void priceChangeUsesUserMarginRate() {
+        MainActivity main = launchAndLogin("zhangsan", "abc12345");
+        EntrustPublishActivity pub = openFromUserCenter(main, R.id.title_left_button, EntrustPublishActivity.class);
+        click(pub, R.id.rb_buy);
+        pickCommodity(pub, 2, 0); // 塑料-聚乙烯
+        pickSingleProperty(pub, "牌号");
+        fillDateQualityStandard(pub);
+        click(pub, R.id.tv_next_first);
+        fillTrade(pub, "8000", "10", "10", "5");
+        setText(pub, R.id.et_commodity_price, "9000");
+        assertEquals("5400.00", text(pub, R.id.et_buyer_deposit)); // 10×9000×0.06
+
+        click(pub, R.id.tv_prev_first);
+        click(pub, R.id.rb_sell);
+        click(pub, R.id.tv_next_first);
+        setText(pub, R.id.et_commodity_price, "8000");
+        assertEquals("4800.00", text(pub, R.id.et_seller_deposit)); // 10×8000×0.06
+    }
+
+    /** 商品属性已在本机时套用模板，模板里有商品现已没有的属性类型：表单照常填入，该属性略过 */
+    @Test
+    public void templateWithStalePropertyTypeFillsForm() {
+        sExchange.state.find("templates", "N", "4").put("PROS", java.util.Arrays.asList(
+                Map.of("PTI", "1", "PT", "基本属性", "PN", "规格", "PV", "3.0mm"),
+                Map.of("PTI", "9", "PT", "包装属性", "PN", "包装", "PV", "散装")));
+        MainActivity main = launchAndLogin("zhangsan", "abc12345");
+        EntrustPublishActivity pub = openFromUserCenter(main, R.id.title_left_button, EntrustPublishActivity.class);
+        pickCommodity(pub, 0, 1); // 钢材-热轧卷板，其属性存入本机
+
+        pub.findViewById(R.id.title_right_button).performClick();
+        Intent pick = nextStarted(OrderTemplateActivity.class);
+        OrderTemplateActivity chooser = open(OrderTemplateActivity.class, pick);
+        ListView list = templateList(chooser);
+        waitUntil("templates listed", () -> findText(list, "热轧卷板常规出售") != null);
+        clickRow(list, "热轧卷板常规出售");
+        returnResult(pub, pick, chooser);
+
+        waitUntil("template filled", () -> "热轧卷板常规出售".equals(text(pub, R.id.et_commodity_title)));
+        assertEquals("4000", text(pub, R.id.et_commodity_price));
+        assertNotNull(findText(pub.findViewById(R.id.ll_property_select), "3.0mm"));
+        assertNull(findText(pub.findViewById(R.id.ll_property_select), "散装"));
     }
 
     // ---------------------------------------------------------------- helpers
@@ -565,6 +655,9 @@ public class PublishJobsTest extends AppTestBase {
         waitUntil("breeds loaded", () -> MemoryData.getInstance().getBreedList() != null);
         click(pub, R.id.rl_commodity_type);
         DialogFragment picker = (DialogFragment) pub.getSupportFragmentManager().findFragmentByTag("CommodityPickerDialogFragment");
+        // 真机上窗口带FLAG_NOT_TOUCHABLE/FLAG_NOT_FOCUSABLE就点不动，而performClick不看窗口标志
+        int flags = picker.getDialog().getWindow().getAttributes().flags;
+        assertEquals("picker window flags blocking touch/focus", 0, flags & (WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE));
         View v = picker.getView();
         ListView breeds = v.findViewById(R.id.lv_commodity_picker_breed);
         breeds.performItemClick(null, breed, breed);
