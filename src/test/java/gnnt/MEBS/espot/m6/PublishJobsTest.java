@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -38,6 +39,7 @@ import gnnt.MEBS.espot.m6.vo.response.EntrustQueryRepVO;
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -191,7 +193,7 @@ public class PublishJobsTest extends AppTestBase {
         sExchange.state.table("receipts").removeIf(r -> "1001".equals(r.get("FI")));
 
         pull(ptr, false);
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertNull(findText(list, "R1001"));
         assertNull(findText(list, "R1002"));
     }
@@ -202,14 +204,7 @@ public class PublishJobsTest extends AppTestBase {
     public void j19_fillPublishFormFromTemplate() {
         MainActivity main = launchAndLogin("zhangsan", "abc12345");
         EntrustPublishActivity pub = openFromUserCenter(main, R.id.title_left_button, EntrustPublishActivity.class);
-
-        pub.findViewById(R.id.title_right_button).performClick();
-        Intent pick = nextStarted(OrderTemplateActivity.class);
-        OrderTemplateActivity chooser = open(OrderTemplateActivity.class, pick);
-        ListView list = templateList(chooser);
-        waitUntil("templates listed", () -> findText(list, "热轧卷板常规出售") != null);
-        clickRow(list, "热轧卷板常规出售");
-        returnResult(pub, pick, chooser);
+        chooseTemplate(pub, "热轧卷板常规出售");
 
         waitUntil("template filled", () -> "热轧卷板常规出售".equals(text(pub, R.id.et_commodity_title)));
         assertEquals("钢材-热轧卷板", text(pub, R.id.tv_commodity_type));
@@ -683,20 +678,13 @@ public class PublishJobsTest extends AppTestBase {
     /** 商品属性已在本机时套用模板，模板里有商品现已没有的属性类型：表单照常填入，该属性略过 */
     @Test
     public void templateWithStalePropertyTypeFillsForm() {
-        sExchange.state.find("templates", "N", "4").put("PROS", java.util.Arrays.asList(
+        sExchange.state.find("templates", "N", "4").put("PROS", Arrays.asList(
                 Map.of("PTI", "1", "PT", "基本属性", "PN", "规格", "PV", "3.0mm"),
                 Map.of("PTI", "9", "PT", "包装属性", "PN", "包装", "PV", "散装")));
         MainActivity main = launchAndLogin("zhangsan", "abc12345");
         EntrustPublishActivity pub = openFromUserCenter(main, R.id.title_left_button, EntrustPublishActivity.class);
         pickCommodity(pub, 0, 1); // 钢材-热轧卷板，其属性存入本机
-
-        pub.findViewById(R.id.title_right_button).performClick();
-        Intent pick = nextStarted(OrderTemplateActivity.class);
-        OrderTemplateActivity chooser = open(OrderTemplateActivity.class, pick);
-        ListView list = templateList(chooser);
-        waitUntil("templates listed", () -> findText(list, "热轧卷板常规出售") != null);
-        clickRow(list, "热轧卷板常规出售");
-        returnResult(pub, pick, chooser);
+        chooseTemplate(pub, "热轧卷板常规出售");
 
         waitUntil("template filled", () -> "热轧卷板常规出售".equals(text(pub, R.id.et_commodity_title)));
         assertEquals("4000", text(pub, R.id.et_commodity_price));
@@ -714,7 +702,7 @@ public class PublishJobsTest extends AppTestBase {
         View button = center.getView().findViewById(id);
         button.performClick();
         T activity = open(type, nextStarted(type));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }
 
@@ -902,7 +890,7 @@ public class PublishJobsTest extends AppTestBase {
     }
 
     private static void idle() {
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static TextView findText(View root, String text) {
