@@ -260,7 +260,7 @@ public class MarketJobsTest extends AppTestBase {
         assertEquals("tel:020-81234567", dial.getDataString());
     }
 
-    /** J16 一个商铺的挂牌：商铺页只列该商铺交易商的挂牌，带返回键 */
+    /** J16 一个商铺的挂牌：商铺页只列该商铺交易商的挂牌，重建后不重复，带返回键 */
     @Test
     public void storeListings() {
         MainActivity main = launch();
@@ -279,32 +279,20 @@ public class MarketJobsTest extends AppTestBase {
                 firmTitles.add((String) e.get("ORT"));
             }
         }
-        assertTrue(firmTitles.containsAll(column(list, R.id.tv_title)));
+        List<String> titles = column(list, R.id.tv_title);
+        assertTrue(firmTitles.containsAll(titles));
+
+        // 重建（如旋转屏幕）后只有一个挂牌页，列的仍是该商铺的挂牌
+        store = recreate(store);
+        long pages = store.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof HomeFragment).count();
+        assertEquals("one page of listings", 1, pages);
+        PullToRefreshListView shown = store.findViewById(R.id.lv_commodity);
+        waitUntil("store's listings again", () -> rows(shown) == 10);
+        assertEquals(titles, column(shown, R.id.tv_title));
+
         assertEquals(View.VISIBLE, store.findViewById(R.id.imgBtn_back).getVisibility());
         click(store, R.id.imgBtn_back);
         assertTrue(store.isFinishing());
-    }
-
-    /** J16 商铺页重建（如旋转屏幕）后只有一个挂牌页，列的仍是该商铺的挂牌 */
-    @Test
-    public void storeListingsAfterRecreation() {
-        MainActivity main = launch();
-        click(main, R.id.rb_main_store);
-        PullToRefreshListView stores = main.findViewById(R.id.ptr_store);
-        waitUntil("first page", () -> rows(stores) == 10);
-        ListView lv = stores.getRefreshableView();
-        lv.performItemClick(lv.getChildAt(1), 1, 1);
-        StoreDetailActivity store = open(StoreDetailActivity.class, nextStarted(StoreDetailActivity.class));
-        PullToRefreshListView list = store.findViewById(R.id.lv_commodity);
-        waitUntil("store's listings", () -> rows(list) == 10);
-        List<String> titles = column(list, R.id.tv_title);
-
-        StoreDetailActivity again = recreate(store);
-        long pages = again.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof HomeFragment).count();
-        assertEquals("one page of listings", 1, pages);
-        PullToRefreshListView shown = again.findViewById(R.id.lv_commodity);
-        waitUntil("store's listings again", () -> rows(shown) == 10);
-        assertEquals(titles, column(shown, R.id.tv_title));
     }
 
     /** 筛选条件经extras进出筛选页：再次打开时显示当前条件，原样确定则原样带回，重置则带回不筛选 */

@@ -280,17 +280,7 @@ public class PublishJobsTest extends AppTestBase {
         EntrustPublishActivity pub = openFromUserCenter(main, R.id.tv_user_add_template, EntrustPublishActivity.class);
         assertEquals(View.GONE, pub.findViewById(R.id.tv_click_publish).getVisibility());
 
-        click(pub, R.id.rb_buy);
-        pickCommodity(pub, 1, 1); // 有色金属-铝锭
-        pickSingleProperty(pub, "品牌");
-        pickFirstOfMultiProperty(pub, "纯度");
-        setText(pub, R.id.et_commodity_title, "铝锭求购模板");
-        fillDateQualityStandard(pub);
-        click(pub, R.id.tv_next_first);
-        fillTrade(pub, "19000", "30", "10", "5");
-        click(pub, R.id.tv_next_second);
-        click(pub, R.id.rl_delivery_warehouse_num);
-        ensurePicker(pub);
+        fillBuyOrder(pub, 1, "铝锭求购模板", "19000", "30"); // 有色金属-铝锭
         click(pub, R.id.tv_add_to_template);
         waitUntil("template added", pub::isFinishing);
         assertEquals("添加模板成功", ShadowToast.getTextOfLatestToast());
@@ -618,17 +608,7 @@ public class PublishJobsTest extends AppTestBase {
     public void publishAgainWithTemplateAfterRefusal() {
         MainActivity main = launchAndLogin("zhangsan", "abc12345");
         EntrustPublishActivity pub = openFromUserCenter(main, R.id.title_left_button, EntrustPublishActivity.class);
-        click(pub, R.id.rb_buy);
-        pickCommodity(pub, 1, 0);
-        pickSingleProperty(pub, "品牌");
-        pickFirstOfMultiProperty(pub, "纯度");
-        setText(pub, R.id.et_commodity_title, "求购电解铜五十吨");
-        fillDateQualityStandard(pub);
-        click(pub, R.id.tv_next_first);
-        fillTrade(pub, "68000", "50", "10", "5");
-        click(pub, R.id.tv_next_second);
-        click(pub, R.id.rl_delivery_warehouse_num);
-        ensurePicker(pub);
+        fillBuyOrder(pub, 0, "求购电解铜五十吨", "68000", "50"); // 有色金属-电解铜
         ((CheckBox) pub.findViewById(R.id.cb_agree_term)).setChecked(true);
 
         // 登录后市场收回了买入委托权限：服务器拒绝
@@ -817,6 +797,21 @@ public class PublishJobsTest extends AppTestBase {
             }
         }
         return (ListView) lists.get(0);
+    }
+
+    /** 在发布的三页上填一条有色金属的买入：品牌、纯度、标题、价格、数量和交收仓库 */
+    private void fillBuyOrder(EntrustPublishActivity pub, int commodity, String title, String price, String quantity) {
+        click(pub, R.id.rb_buy);
+        pickCommodity(pub, 1, commodity);
+        pickSingleProperty(pub, "品牌");
+        pickFirstOfMultiProperty(pub, "纯度");
+        setText(pub, R.id.et_commodity_title, title);
+        fillDateQualityStandard(pub);
+        click(pub, R.id.tv_next_first);
+        fillTrade(pub, price, quantity, "10", "5");
+        click(pub, R.id.tv_next_second);
+        click(pub, R.id.rl_delivery_warehouse_num);
+        ensurePicker(pub);
     }
 
     /** 在发布界面点标题栏右边的按钮，在模板选择界面点一个模板，把它交回发布界面 */

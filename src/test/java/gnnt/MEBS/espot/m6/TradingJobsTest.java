@@ -215,9 +215,7 @@ public class TradingJobsTest extends AppTestBase {
     public void j32AgreeToReceivedBargain() {
         BargainManageActivity manage = bargainManage("zhangsan");
         ListView received = receivedBargains(manage);
-        bargainRow(received, "1").findViewById(R.id.ll_agree).performClick();
-        Fragment list = manage.getSupportFragmentManager().findFragmentByTag("current_receive_bargain");
-        Dialog agree = dialogFragment(list.getChildFragmentManager(), "AgreeBargainDialogFragment").getDialog();
+        Dialog agree = rowDialog(manage, received, "1", R.id.ll_agree, "AgreeBargainDialogFragment");
         waitUntil("the bargain's terms", () -> text(agree, R.id.tv_price).matches(".*\\d.*"));
         assertEquals("3850.00|100(吨)|5000.00|2030-12-31之前", text(agree, R.id.tv_price) + "|"
                 + text(agree, R.id.tv_bargain_qty) + "|" + text(agree, R.id.tv_buyer_margin) + "|" + text(agree, R.id.tv_time_limit));
@@ -243,9 +241,7 @@ public class TradingJobsTest extends AppTestBase {
     public void j33RefuseReceivedBargain() {
         BargainManageActivity manage = bargainManage("lisi");
         ListView received = receivedBargains(manage);
-        bargainRow(received, "2").findViewById(R.id.ll_refuse).performClick();
-        Fragment list = manage.getSupportFragmentManager().findFragmentByTag("current_receive_bargain");
-        Dialog refuse = dialogFragment(list.getChildFragmentManager(), "RefuseBargainDialogFragment").getDialog();
+        Dialog refuse = rowDialog(manage, received, "2", R.id.ll_refuse, "RefuseBargainDialogFragment");
         ((EditText) refuse.findViewById(R.id.et_message)).setText("价格太低");
         refuse.findViewById(R.id.btn_ensure).performClick();
         AlertDialog done = newAlert("refuse result");
@@ -261,9 +257,7 @@ public class TradingJobsTest extends AppTestBase {
     public void refuseAlreadyHandledBargain() {
         BargainManageActivity manage = bargainManage("lisi");
         ListView received = receivedBargains(manage);
-        bargainRow(received, "2").findViewById(R.id.ll_refuse).performClick();
-        Fragment list = manage.getSupportFragmentManager().findFragmentByTag("current_receive_bargain");
-        Dialog refuse = dialogFragment(list.getChildFragmentManager(), "RefuseBargainDialogFragment").getDialog();
+        Dialog refuse = rowDialog(manage, received, "2", R.id.ll_refuse, "RefuseBargainDialogFragment");
         // 对方在此期间撤销了这条议价
         sExchange.state.find("bargains", "SI", "2").put("STA", "3");
         refuse.findViewById(R.id.btn_ensure).performClick();
@@ -472,6 +466,13 @@ public class TradingJobsTest extends AppTestBase {
         waitUntil(tag, () -> (f[0] = manage.getSupportFragmentManager().findFragmentByTag(tag)) != null && f[0].getView() != null);
         ListView lv = ((PullToRefreshListView) f[0].getView().findViewById(R.id.lv_bargain_info)).getRefreshableView();
         return lv;
+    }
+
+    /** 在收到的议价列表里点某行的按钮，返回它打开的对话框 */
+    private static Dialog rowDialog(BargainManageActivity manage, ListView received, String no, int button, String tag) {
+        bargainRow(received, no).findViewById(button).performClick();
+        Fragment list = manage.getSupportFragmentManager().findFragmentByTag("current_receive_bargain");
+        return dialogFragment(list.getChildFragmentManager(), tag).getDialog();
     }
 
     /** 等当前发起的议价列表出来后切到收到的议价 */
