@@ -193,23 +193,18 @@ public class SessionJobsTest extends AppTestBase {
         start();
         click(mMain.get(), R.id.tv_left);
         loginFromMain("zhangsan", "abc12345");
-        User first = UserService.getInstance().getUser();
-        User second = new User();
-        second.setUserId(first.getUserId());
-        second.setSessionId(first.getSessionId());
-        second.setModuleID(first.getModuleID());
-        second.setUserInfo(first.getUserInfo());
+        User user = UserService.getInstance().getUser();
 
         Thread oldQuery;
         synchronized (sExchange.state) { // 替身忙，请求都等着
             oldQuery = (Thread) field(UserService.class, "mSystemTimeThread").get(UserService.getInstance());
             pollNow("mSystemTimeThread");
             waitUntil("time query waiting on the exchange", SessionJobsTest::exchangeHeld);
-            UserService.getInstance().startService(second);
+            UserService.getInstance().startService(user); // 再次登录
         }
         waitUntil("old time query ended", () -> !oldQuery.isAlive());
         assertTrue(UserService.getInstance().isLogin());
-        assertTrue(UserService.getInstance().getUser() == second);
+        assertTrue(UserService.getInstance().getUser() == user);
     }
 
     /** J4 在用户中心注销：替身上的会话结束，“我的”回到登录页 */

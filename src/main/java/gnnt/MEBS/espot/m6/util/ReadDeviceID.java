@@ -50,8 +50,9 @@ public class ReadDeviceID {
                 .getSystemService(Context.WIFI_SERVICE);
         WifiInfo info = wifi.getConnectionInfo();
 
+        String mac = info.getMacAddress();
         // 取不到真实地址时系统给的是各机相同的 02:00:00:00:00:00，不能用来识别设备
-        return "02:00:00:00:00:00".equals(info.getMacAddress()) ? null : info.getMacAddress();
+        return "02:00:00:00:00:00".equals(mac) ? null : mac;
     }
 
     /**
