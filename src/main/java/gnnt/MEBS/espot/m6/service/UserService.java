@@ -192,7 +192,7 @@ public class UserService {
                 } finally {
                     try {
                         //4分钟查询一次
-                        sleep(4*60 * 1000);
+                        sleep(Config.SYS_TIME_QUERY_TIME_SPACE);
                     } catch (InterruptedException e) {
                     }
                 }
@@ -248,7 +248,7 @@ public class UserService {
                     try {
                         // The session is checked every 30 seconds. An interrupt from pleaseStop
                         // ends the wait early.
-                        sleep(30 * 1000);
+                        sleep(Config.CHECK_USER_LOGIN_TIME_SPACE);
                     } catch (InterruptedException e) {
                     }
                 }
