@@ -74,8 +74,7 @@ public class UserService {
             throw new IllegalArgumentException("必须在主线程初始化用户登录服务");
         }
         this.mMainHandler = new Handler();
-        String mLoginUrl = LOGIN_URL;
-        this.mHttpCommunicate = new HTTPCommunicate(mLoginUrl);
+        this.mHttpCommunicate = new HTTPCommunicate(LOGIN_URL);
         this.mListenerList = new ArrayList<>();
     }
 
@@ -327,14 +326,14 @@ public class UserService {
     public void registerStateChangedListener(BaseActivity baseActivity) {
         if (baseActivity == null || mListenerList == null)
             return;
-        boolean follow = false;
+        boolean registered = false;
         for (WeakReference<BaseActivity> weakListener : mListenerList) {
             if (weakListener.get() != null && weakListener.get().equals(baseActivity)) {
-                follow = true;
+                registered = true;
                 break;
             }
         }
-        if (!follow) {
+        if (!registered) {
             final WeakReference<BaseActivity> weakListener = new WeakReference<BaseActivity>(baseActivity);
             mListenerList.add(weakListener);
             GnntLog.d(TAG, "Register listener successful, connection count:"+mListenerList.size());
@@ -377,8 +376,8 @@ public class UserService {
         return mTradeDay;
     }
 
-    public void setTradeDay(String mTradeDay) {
-        this.mTradeDay = mTradeDay;
+    public void setTradeDay(String tradeDay) {
+        this.mTradeDay = tradeDay;
     }
 
     /**
