@@ -206,16 +206,16 @@ public final class MemoryData {
         return mEntrustUpdateTime;
     }
 
-    public void setEntrustUpdateTime(Long mEntrustUpdateTime) {
-        this.mEntrustUpdateTime = mEntrustUpdateTime;
+    public void setEntrustUpdateTime(Long entrustUpdateTime) {
+        this.mEntrustUpdateTime = entrustUpdateTime;
     }
 
     public long getBargainUpdateTime() {
         return mBargainUpdateTime;
     }
 
-    public void setBargainUpdateTime(long mBargainUpdateTime) {
-        this.mBargainUpdateTime = mBargainUpdateTime;
+    public void setBargainUpdateTime(long bargainUpdateTime) {
+        this.mBargainUpdateTime = bargainUpdateTime;
     }
 
     /**

@@ -61,9 +61,9 @@ public class User {
     public UserInfoRepVO.MarginSetting getMarginSettingByBreedID(String breedID) {
         UserInfoRepVO.MarginSetting marginSetting = null;
         if (marginSettingList != null) {
-            for (UserInfoRepVO.MarginSetting mSetting : marginSettingList) {
-                if (TextUtils.equals(mSetting.getBreedID(), breedID)) {
-                    marginSetting = mSetting;
+            for (UserInfoRepVO.MarginSetting setting : marginSettingList) {
+                if (TextUtils.equals(setting.getBreedID(), breedID)) {
+                    marginSetting = setting;
                     break;
                 }
             }
