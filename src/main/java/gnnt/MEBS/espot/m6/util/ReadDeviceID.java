@@ -7,6 +7,8 @@ import android.net.wifi.WifiManager;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
+import gnnt.MEBS.espot.m6.Config;
+
 import java.util.Random;
 
 /**
@@ -65,9 +67,7 @@ public class ReadDeviceID {
 
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 
-        String phoneID = telephonyManager.getDeviceId();
-
-        return phoneID;
+        return telephonyManager.getDeviceId();
     }
 
     public static String createSessionID() {
@@ -76,13 +76,13 @@ public class ReadDeviceID {
         return String.valueOf(t1 << 32 | Math.abs(random.nextInt()));
     }
 
-    public static void writeDeviceID(Context context, String message) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("Espot_m6_1004", Context.MODE_PRIVATE);
-        sharedPreferences.edit().putString(KEY_DEVICE_ID, message).commit();
+    public static void writeDeviceID(Context context, String deviceID) {
+        SharedPreferences sharedPreferences = context.getSharedPreferences(Config.SHARED_PREFERENCE_SPACE, Context.MODE_PRIVATE);
+        sharedPreferences.edit().putString(KEY_DEVICE_ID, deviceID).commit();
     }
 
     public static String readDeviceID(Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("Espot_m6_1004", Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(Config.SHARED_PREFERENCE_SPACE, Context.MODE_PRIVATE);
         return sharedPreferences.getString(KEY_DEVICE_ID, "");
     }
 
