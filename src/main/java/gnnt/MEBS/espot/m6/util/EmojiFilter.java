@@ -11,8 +11,8 @@ public class EmojiFilter implements InputFilter {
 
     @Override
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-        String dest1=source.toString();
-        if(!TextUtils.isEmpty(dest1)) {
+        String sourceText=source.toString();
+        if(!TextUtils.isEmpty(sourceText)) {
             for (int index = start; index < end; index++) {
 
                 int type = Character.getType(source.charAt(index));
@@ -25,7 +25,7 @@ public class EmojiFilter implements InputFilter {
             }
             return source;
         }
-        return dest1;
+        return sourceText;
     }
 
     public static final boolean isEmojiUnicode(int codePoint) {

@@ -11,7 +11,7 @@ public class SharedPreferenceUtils {
     public static final String KEY_STORE_SEARCH_HISTORY="storeSearchHistory";
     private SharedPreferences sharedPreferences;
     public SharedPreferenceUtils(Context ctx){
-        sharedPreferences=ctx.getSharedPreferences("ESpot", Context.MODE_PRIVATE);
+        sharedPreferences=ctx.getSharedPreferences(NAME, Context.MODE_PRIVATE);
     }
 
     public boolean isFirstOpen(){
