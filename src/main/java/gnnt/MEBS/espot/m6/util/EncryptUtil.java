@@ -17,8 +17,7 @@ public class EncryptUtil {
     public static String encode(String edcodeStr) {
         if (!TextUtils.isEmpty(edcodeStr)){
             CBCDES.setKeyCode(key);
-            String encryPhone = CBCDES.encode(edcodeStr);
-            edcodeStr = encryPhone;
+            edcodeStr = CBCDES.encode(edcodeStr);
         }
         return edcodeStr;
     }
@@ -32,8 +31,7 @@ public class EncryptUtil {
     public static String decode(String decodeStr) {
         if (!TextUtils.isEmpty(decodeStr)){
             CBCDES.setKeyCode(key);
-            String str = CBCDES.decode(decodeStr);
-            decodeStr = str;
+            decodeStr = CBCDES.decode(decodeStr);
         }
         return decodeStr;
     }
