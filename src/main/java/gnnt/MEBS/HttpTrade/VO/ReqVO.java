@@ -45,7 +45,7 @@ public abstract class ReqVO {
         StringWriter writer = new StringWriter();
         try {
             serializer.setOutput(writer);
-            serializer.startDocument("utf-8", Boolean.valueOf(true));
+            serializer.startDocument("utf-8", true);
             serializer.startTag("", "MEBS_MOBILE");
             serializer.startTag("", "REQ");
             serializer.attribute("", "name", this.protocolName);

@@ -39,7 +39,7 @@ public abstract class ListReqVO extends ReqVO
       this.serializer.setOutput(writer);
 
       // The header is written as utf-8, and then rewritten as GBK below.
-      this.serializer.startDocument("utf-8", Boolean.valueOf(true));
+      this.serializer.startDocument("utf-8", true);
 
       this.serializer.startTag("", "MEBS_MOBILE");
 
@@ -96,21 +96,21 @@ public abstract class ListReqVO extends ReqVO
         Object list = field.get(obj);
 
         if (list != null) {
-          Class listType = list.getClass();
+          Class<?> listType = list.getClass();
 
           // size and get are called by reflection, which would fail on an inaccessible
           // implementation class.
-          Method size = listType.getMethod("size", new Class[0]);
-          int listSize = ((Integer)size.invoke(list, new Object[0])).intValue();
+          Method size = listType.getMethod("size");
+          int listSize = (Integer) size.invoke(list);
 
           for (int i = 0; i < listSize; i++) {
             // One element per list item is emitted with the field's name, and a null item gives an
             // empty element.
             this.serializer.startTag("", field.getName());
 
-            Method get = listType.getMethod("get", new Class[] { Integer.TYPE });
+            Method get = listType.getMethod("get", int.class);
 
-            Object object = get.invoke(list, new Object[] { Integer.valueOf(i) });
+            Object object = get.invoke(list, i);
 
             if (object != null) {
               getValue(object);
