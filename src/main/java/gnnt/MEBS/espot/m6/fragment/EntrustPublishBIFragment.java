@@ -1127,12 +1127,12 @@ public class EntrustPublishBIFragment extends EntrustPublishBaseFragment {
                         mActivity.deleteDeliveryDetailDataFromUI();
                     }
                 }
-            } else if (resultCode == 44) {
+            } else if (resultCode == DeliveryNoteSelectActivity.LOGIN_FAILURE_RESULT_CODE) {
                 getActivity().finish();
             }
-        } else if (requestCode == 66) {
+        } else if (requestCode == ImageSelectorActivity.REQUEST_IMAGE) {
             if (resultCode == Activity.RESULT_OK) {
-                ArrayList<String> imagesPath = data.getStringArrayListExtra("outputList");
+                ArrayList<String> imagesPath = data.getStringArrayListExtra(ImageSelectorActivity.REQUEST_OUTPUT);
                 for (int i = 0; i < imagesPath.size(); i++) {
                     String path = imagesPath.get(i);
                     if (path != null) {
