@@ -251,12 +251,12 @@ public class EntrustPublishBIFragment extends EntrustPublishBaseFragment {
         mLlRelatedToDeliveryNoteAll.setVisibility(View.GONE); // 默认不显示关联仓单选择
         mImageViewList.add(mIvAddPicture);
         // Pictures are offered only when started from 3.
-        if(mStartFrom == 3){
+        if(mStartFrom == EntrustPublishActivity.OPEN_FROM_ENTRUST_PUBLISH){
             mLlAddPictureAll.setVisibility(View.VISIBLE);
         }
 
         if("0".equals(UserService.getInstance().getUser().getUserInfo().getSellEntrustRight()) && "0".equals(UserService.getInstance().getUser().getUserInfo().getBuyEntrustRight())){
-            if(mStartFrom == 3){
+            if(mStartFrom == EntrustPublishActivity.OPEN_FROM_ENTRUST_PUBLISH){
                 Log.e("发布委托","没有买和卖委托权限");
             }
         }
@@ -769,7 +769,7 @@ public class EntrustPublishBIFragment extends EntrustPublishBaseFragment {
                     mSelectedParentId = parentId;
                     mSelectedChildId = childId;
                     getCommodityTradeMode();
-                    if (mStartFrom == 3) {
+                    if (mStartFrom == EntrustPublishActivity.OPEN_FROM_ENTRUST_PUBLISH) {
                         showOrHidePayDepositLayout(mCurTradeMode);
                     }
                     reCalculateDeposit();
@@ -1331,12 +1331,12 @@ public class EntrustPublishBIFragment extends EntrustPublishBaseFragment {
         mSelectedParentId = vo.getResult().getBreedId();
         mSelectedChildId = vo.getResult().getCommodityId();
         getCommodityTradeMode();
-        if (mStartFrom == 3) {
+        if (mStartFrom == EntrustPublishActivity.OPEN_FROM_ENTRUST_PUBLISH) {
             showOrHidePayDepositLayout(mCurTradeMode);
         }
         // When started from 2 or 4, the commodity type taken from the template is locked.
-        if (mStartFrom == 2
-                || mStartFrom == 4) {
+        if (mStartFrom == EntrustPublishActivity.OPEN_FROM_EDIT_TEMPLATE
+                || mStartFrom == EntrustPublishActivity.OPEN_FROM_SYSTEM_TEMPLATE) {
             mRlCommodityType.setEnabled(false);
         }
 
@@ -1712,7 +1712,7 @@ public class EntrustPublishBIFragment extends EntrustPublishBaseFragment {
                         // Without buy rights, and only when started from 3, the choice is refused
                         // and the group is cleared. The clearCheck call fires this listener again
                         // with no button found, so it does nothing.
-                        if("0".equals(UserService.getInstance().getUser().getUserInfo().getBuyEntrustRight()) && mStartFrom == 3){
+                        if("0".equals(UserService.getInstance().getUser().getUserInfo().getBuyEntrustRight()) && mStartFrom == EntrustPublishActivity.OPEN_FROM_ENTRUST_PUBLISH){
                             showNoBuyEntrustPermissionHintDialog();
                             mRgBuyOrSell.clearCheck();
                         }else {
@@ -1729,13 +1729,13 @@ public class EntrustPublishBIFragment extends EntrustPublishBaseFragment {
                     }
 
                     case R.id.rb_sell: {
-                        if("0".equals(UserService.getInstance().getUser().getUserInfo().getSellEntrustRight()) && mStartFrom == 3){
+                        if("0".equals(UserService.getInstance().getUser().getUserInfo().getSellEntrustRight()) && mStartFrom == EntrustPublishActivity.OPEN_FROM_ENTRUST_PUBLISH){
                             showNoSellEntrustPermissionHintDialog();
                             mRgBuyOrSell.clearCheck();
                         }else {
                             mBuyOrSell = FLAG_SELL;
                             // Delivery-note linking is offered only when started from 3.
-                            if (mStartFrom == 3) {
+                            if (mStartFrom == EntrustPublishActivity.OPEN_FROM_ENTRUST_PUBLISH) {
                                 mLlRelatedToDeliveryNoteAll.setVisibility(View.VISIBLE);
                             }
                             reCalculateDeposit();

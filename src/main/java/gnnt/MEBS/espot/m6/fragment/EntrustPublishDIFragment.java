@@ -237,14 +237,14 @@ public class EntrustPublishDIFragment extends EntrustPublishBaseFragment {
         // mStartFrom selects the mode. 1 means from the market hall, add to template only. 2 means
         // edit an existing template. 3 means publish, with an optional template add. 4 means view
         // only. Modes 1, 2 and 4 hide the deposit rows and the term agreement.
-        if (mStartFrom == 1) {
+        if (mStartFrom == EntrustPublishActivity.OPEN_FROM_ADD_TEMPLATE) {
             //行情大厅进入定制交易,只能加入模板
             mTvPublish.setVisibility(View.GONE);
             view.findViewById(R.id.ll_add_template).setVisibility(View.GONE);
             view.findViewById(R.id.ll_market_term).setVisibility(View.GONE);
             view.findViewById(R.id.ll_seller_deposit).setVisibility(View.GONE);
             view.findViewById(R.id.ll_buyer_deposit).setVisibility(View.GONE);
-        } else if (mStartFrom == 2) {
+        } else if (mStartFrom == EntrustPublishActivity.OPEN_FROM_EDIT_TEMPLATE) {
             //编辑已有模板,只能保存模板
             mTvPublish.setVisibility(View.GONE);
             mTvAddToTemplate.setText("保存模板");
@@ -252,10 +252,10 @@ public class EntrustPublishDIFragment extends EntrustPublishBaseFragment {
             view.findViewById(R.id.ll_market_term).setVisibility(View.GONE);
             view.findViewById(R.id.ll_seller_deposit).setVisibility(View.GONE);
             view.findViewById(R.id.ll_buyer_deposit).setVisibility(View.GONE);
-        } else if (mStartFrom == 3) {
+        } else if (mStartFrom == EntrustPublishActivity.OPEN_FROM_ENTRUST_PUBLISH) {
             //发布委托,可同时加入模板
             mTvAddToTemplate.setVisibility(View.GONE);
-        } else if (mStartFrom == 4) {
+        } else if (mStartFrom == EntrustPublishActivity.OPEN_FROM_SYSTEM_TEMPLATE) {
             //只查看,不能发布也不能保存模板
             mTvPublish.setVisibility(View.GONE);
             mTvAddToTemplate.setVisibility(View.GONE);
@@ -306,14 +306,14 @@ public class EntrustPublishDIFragment extends EntrustPublishBaseFragment {
                 // The success action depends on the entry mode. Mode 2 (editing a template)
                 // returns RESULT_OK and closes. Mode 1 (from the market hall) closes without a
                 // result. Mode 3 only shows a toast and waits for the publish reply.
-                if (mStartFrom == 2) {
+                if (mStartFrom == EntrustPublishActivity.OPEN_FROM_EDIT_TEMPLATE) {
                     Toast.makeText(mContext, "保存模板成功", Toast.LENGTH_SHORT).show();
                     mActivity.setResult(Activity.RESULT_OK);
                     mActivity.finish();
-                } else if (mStartFrom == 1) {
+                } else if (mStartFrom == EntrustPublishActivity.OPEN_FROM_ADD_TEMPLATE) {
                     Toast.makeText(mContext, "添加模板成功", Toast.LENGTH_SHORT).show();
                     mActivity.finish();
-                } else if (mStartFrom == 3) {
+                } else if (mStartFrom == EntrustPublishActivity.OPEN_FROM_ENTRUST_PUBLISH) {
                     Toast.makeText(mContext, "添加模板成功", Toast.LENGTH_SHORT).show();
                 }
             } else {
@@ -326,7 +326,7 @@ public class EntrustPublishDIFragment extends EntrustPublishBaseFragment {
             }
             //发布时同时保存模板:模板结果返回后,若委托已发布成功则显示成功对话框,
             //若委托发布失败则重置两个请求状态
-            if (mStartFrom == 3) {
+            if (mStartFrom == EntrustPublishActivity.OPEN_FROM_ENTRUST_PUBLISH) {
                 if (mPublishReqState == REQ_SUCCESS) {
                     showPublishSuccessDialog();
                 } else if (mPublishReqState == REQ_FALSE) {
@@ -671,7 +671,7 @@ public class EntrustPublishDIFragment extends EntrustPublishBaseFragment {
             templateAddOrUpdateReqVO.setSessionID(UserService.getInstance().getUser().getSessionId());
             // A template ID is sent only when editing (mode 2), so the server updates that
             // template rather than adding a new one.
-            if (mStartFrom == 2 && mActivity.mTemplateId != null) {
+            if (mStartFrom == EntrustPublishActivity.OPEN_FROM_EDIT_TEMPLATE && mActivity.mTemplateId != null) {
                 templateAddOrUpdateReqVO.setTemplateId(mActivity.mTemplateId);
             }
             //从UI获取信息
@@ -681,7 +681,7 @@ public class EntrustPublishDIFragment extends EntrustPublishBaseFragment {
 
             // In mode 3 the template request runs alongside publish and uses dialog type 2, like
             // the publish task. The other modes use type 1 with their own message.
-            if (mStartFrom != 3) {
+            if (mStartFrom != EntrustPublishActivity.OPEN_FROM_ENTRUST_PUBLISH) {
                 communicateTask.setDialogType(1);
                 communicateTask.setDialogMessage("模板上传中，请稍后...");
             } else {
@@ -739,9 +739,9 @@ public class EntrustPublishDIFragment extends EntrustPublishBaseFragment {
                     break;
                 case R.id.tv_add_to_template:
                     //保存模板
-                    if (mStartFrom == 2) {
+                    if (mStartFrom == EntrustPublishActivity.OPEN_FROM_EDIT_TEMPLATE) {
                         saveTemplate();
-                    } else if (mStartFrom == 1) {
+                    } else if (mStartFrom == EntrustPublishActivity.OPEN_FROM_ADD_TEMPLATE) {
                         //行情大厅进入定制交易时加入模板
                         saveTemplate();
                     }

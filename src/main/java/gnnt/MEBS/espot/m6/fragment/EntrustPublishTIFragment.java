@@ -199,7 +199,7 @@ public class EntrustPublishTIFragment extends EntrustPublishBaseFragment {
 		mStartFrom = ((EntrustPublishActivity) getActivity()).mStartFrom;
 
 		//仅当mStartFrom为3时显示是否缴纳保证金选项
-		if (mStartFrom != 3) {
+		if (mStartFrom != EntrustPublishActivity.OPEN_FROM_ENTRUST_PUBLISH) {
 			mLlIsPayDepositAll.setVisibility(View.GONE);
 		}
 
@@ -223,7 +223,7 @@ public class EntrustPublishTIFragment extends EntrustPublishBaseFragment {
 					// Only a user whose must-bargain permission is "0" and who started from source
 					// 3 is refused. The radio button is then moved back to the previous choice.
 					if ("0".equals(UserService.getInstance().getUser().getUserInfo().getCanCheckMustBargain())//没有必须议价的权限
-							&& mStartFrom == 3) {
+							&& mStartFrom == EntrustPublishActivity.OPEN_FROM_ENTRUST_PUBLISH) {
 						// The hint dialog shows only while the user is on page 1. A template
 						// filled in on another page is reverted without any dialog.
 						if (mActivity.mCurPage == 1) {
