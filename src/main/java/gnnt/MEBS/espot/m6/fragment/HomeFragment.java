@@ -381,7 +381,7 @@ public class HomeFragment extends BaseFragment {
             Intent intent = new Intent(mContext, EntrustPublishActivity.class);
             // The value 3 tells the publish screen where it was started from. A successful publish
             // is handled in onActivityResult.
-            intent.putExtra("startFrom", 3);
+            intent.putExtra("startFrom", EntrustPublishActivity.OPEN_FROM_ENTRUST_PUBLISH);
             startActivityForResult(intent, PUBLIC_REQUEST);
         }
     };

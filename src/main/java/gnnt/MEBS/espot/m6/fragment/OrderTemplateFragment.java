@@ -349,7 +349,7 @@ public class OrderTemplateFragment extends BaseFragment {
             TemplateRepVO.TemplateInfo templateInfo = (TemplateRepVO.TemplateInfo) mAdapter.getItem(position);
             // Opens the publish screen in mode 2 with this template's ID; the result comes back to
             // the activity, not to this fragment.
-            Intent intent = EntrustPublishActivity.getStartIntent(mContext,2,templateInfo.getID());
+            Intent intent = EntrustPublishActivity.getStartIntent(mContext,EntrustPublishActivity.OPEN_FROM_EDIT_TEMPLATE,templateInfo.getID());
             getActivity().startActivityForResult(intent, 0);
         }
 

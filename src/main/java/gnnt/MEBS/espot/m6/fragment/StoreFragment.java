@@ -190,7 +190,7 @@ public class StoreFragment extends BaseFragment {
         public void onClick(View view) {
             Intent intent=new Intent(mContext,EntrustPublishActivity.class);
             // The value 3 tells the publish screen which screen opened it.
-            intent.putExtra("startFrom",3);
+            intent.putExtra("startFrom",EntrustPublishActivity.OPEN_FROM_ENTRUST_PUBLISH);
             startActivity(intent);
         }
     };

@@ -127,7 +127,7 @@ public class UserCenterFragment extends BaseFragment {
         @Override
         public void onClick(View view) {
             //跳转货源发布
-            Intent intent = EntrustPublishActivity.getStartIntent(mContext, 3, null);
+            Intent intent = EntrustPublishActivity.getStartIntent(mContext, EntrustPublishActivity.OPEN_FROM_ENTRUST_PUBLISH, null);
             startActivity(intent);
         }
     };
@@ -176,16 +176,16 @@ public class UserCenterFragment extends BaseFragment {
                 case R.id.tv_user_my_template:
                     // The argument selects the template list: 2 opens the user's own templates,
                     // and 1 below opens the system ones.
-                    intent = OrderTemplateActivity.getStartIntent(mContext, 2);
+                    intent = OrderTemplateActivity.getStartIntent(mContext, OrderTemplateActivity.PAGE_MY_TEMPLATE);
                     startActivity(intent);
                     break;
                 case R.id.tv_user_system_template:
-                    intent = OrderTemplateActivity.getStartIntent(mContext, 1);
+                    intent = OrderTemplateActivity.getStartIntent(mContext, OrderTemplateActivity.PAGE_SYSTEM_TEMPLATE);
                     startActivity(intent);
                     break;
                 case R.id.tv_user_add_template:
                     //跳转到发布页面新增模板
-                    intent = EntrustPublishActivity.getStartIntent(mContext, 1, null);
+                    intent = EntrustPublishActivity.getStartIntent(mContext, EntrustPublishActivity.OPEN_FROM_ADD_TEMPLATE, null);
                     startActivity(intent);
                     break;
                 case R.id.tv_user_logout:
