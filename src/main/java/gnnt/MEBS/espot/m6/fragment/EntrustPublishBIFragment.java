@@ -1467,7 +1467,7 @@ public class EntrustPublishBIFragment extends EntrustPublishBaseFragment {
 
         // Inventory fields are sent only for sell orders; "-1" in mRelatedNumber means no delivery
         // note is linked.
-        if (mBuyOrSell == 2) {
+        if (mBuyOrSell == FLAG_SELL) {
             if (!"-1".equals(mRelatedNumber)) {
                 vo.setIsSellInventory("1");
                 vo.setInventoryID(mRelatedNumber);

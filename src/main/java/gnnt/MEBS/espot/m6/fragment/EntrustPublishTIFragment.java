@@ -380,7 +380,7 @@ public class EntrustPublishTIFragment extends EntrustPublishBaseFragment {
 		BreedCommodityQueryRepVO.BreedInfo breedInfo = MemoryData.getInstance().getBreedInfo(mActivity.getCurCommodityTypeId());//品种信息
 		if (marginSetting != null) {//该品种有保证金参数
 			//买
-			if (mActivity.getCurBuyOrSell() == 1) {
+			if (mActivity.getCurBuyOrSell() == EntrustPublishBIFragment.FLAG_BUY) {
 				if ("1".equals(marginSetting.getMarginType())) {//买定值
 					mActivity.setBuyerOrSellerDepositWhenFixedValue(quantity, marginSetting.getMarginValue(), true, false);
 					String depositType;
@@ -421,7 +421,7 @@ public class EntrustPublishTIFragment extends EntrustPublishBaseFragment {
 								false, false);
 					}
 				}
-			} else if (mActivity.getCurBuyOrSell() == 2) {//卖
+			} else if (mActivity.getCurBuyOrSell() == EntrustPublishBIFragment.FLAG_SELL) {//卖
 				// For a sell order, the user's margin applies to the seller. The buyer side then
 				// comes from the breed or the market defaults, and both sides pass getIsRated().
 				if ("1".equals(marginSetting.getMarginType())) {//卖定值
@@ -505,7 +505,7 @@ public class EntrustPublishTIFragment extends EntrustPublishBaseFragment {
 		// Only a rate-type ("2") deposit depends on price. A fixed-value deposit is left as it is
 		// when the price changes.
 		if (marginSetting != null) {//该品种有保证金参数
-			if (mActivity.getCurBuyOrSell() == 1) {//买
+			if (mActivity.getCurBuyOrSell() == EntrustPublishBIFragment.FLAG_BUY) {//买
 				if ("2".equals(marginSetting.getMarginType())) {//买定价比例
 					//买
 					mActivity.setBuyerOrSellerDepositWhenRate(mEtEntrustNum.getText().toString(), price,
@@ -522,7 +522,7 @@ public class EntrustPublishTIFragment extends EntrustPublishBaseFragment {
 				if (deposit != null) {
 					mActivity.setBuyerOrSellerDepositWhenRate(mEtEntrustNum.getText().toString(), price, deposit, false, false);
 				}
-			} else if (mActivity.getCurBuyOrSell() == 2) {//卖
+			} else if (mActivity.getCurBuyOrSell() == EntrustPublishBIFragment.FLAG_SELL) {//卖
 				if ("2".equals(marginSetting.getMarginType())) {//卖定价比例
 					mActivity.setBuyerOrSellerDepositWhenRate(mEtEntrustNum.getText().toString(), price,
 							marginSetting.getMarginValue(), false, mActivity.getIsRated());
