@@ -35,12 +35,11 @@ import gnnt.MEBS.espot.m6.vo.response.UserInfoRepVO;
 public class EntrustPublishTIFragment extends EntrustPublishBaseFragment {
 
 	/**
-	 * These values are sent as the trade way. Must bargain is 3, although this constant is named
-	 * NO_BARGAIN.
+	 * These values are sent as the trade way.
 	 */
 	private final int DIRECT_TRANSACTION = 1;//不议价成交
 	private final int CAN_BARGAIN_TRANSACTION = 2;//可议价成交
-	private final int NO_BARGAIN_TRANSACTION = 3;//必须议价成交
+	private final int HAVE_TO_BARGAIN_TRANSACTION = 3;//必须议价成交
 	/**
 	 * 交易方式
 	 */
@@ -238,7 +237,7 @@ public class EntrustPublishTIFragment extends EntrustPublishBaseFragment {
 							mRgTransactionMode.check(R.id.rb_can_bargain_transaction);
 						}
 					} else {
-						mTransactionMode = NO_BARGAIN_TRANSACTION;
+						mTransactionMode = HAVE_TO_BARGAIN_TRANSACTION;
 					}
 					break;
 				case R.id.rb_pay_deposit:
