@@ -112,7 +112,7 @@ public class EntrustPublishBIFragment extends EntrustPublishBaseFragment {
     private String mCurTradeMode;//选中子商品的交易模式
     private HashMap<String, String> mParentTypeNameToId = new HashMap<>();// 父分类名称转ID
     private HashMap<String, String> mChildTypeNameToId = new HashMap<>();//子分类名称转ID
-    private HashMap<String, String> mNameToId0 = new HashMap<>();// 属性类型名称转ID
+    private HashMap<String, String> mPropertyTypeNameToId = new HashMap<>();// 属性类型名称转ID
     private HashMap<String, CommodityPropertyQueryRepVO.CommodityProperty> mDetailMap = new HashMap<>();// 属性类型名称+属性名称为键，属性查询结果中的对象为值
 
     // 属性类型名称，属性参数名称为key，属性参数值为value
@@ -899,9 +899,9 @@ public class EntrustPublishBIFragment extends EntrustPublishBaseFragment {
             mPropertyPickerDialogFragment.setOnStringCheckedListener(new PickerDialogFragment.OnStringCheckedListener() {
                 @Override
                 public void onStringChecked(int position, String checked) {
-                    ArrayList<String> list0 = mPropertySelectMap.get(mCurPickedProperty[0])
+                    ArrayList<String> valueList = mPropertySelectMap.get(mCurPickedProperty[0])
                             .get(mCurPickedProperty[1]);
-                    String select = list0.get(position);
+                    String select = valueList.get(position);
                     ViewGroup vg = mPropertySelectVGMap.get(mCurPickedProperty[0])
                             .get(mCurPickedProperty[1]);
                     Holder vgHolder = (Holder) vg.getTag();
@@ -917,21 +917,21 @@ public class EntrustPublishBIFragment extends EntrustPublishBaseFragment {
         }
         String title = "选择" + propertyName;
         mPropertyPickerDialogFragment.setTitle(title);
-        ArrayList<String> list1 = mPropertySelectMap.get(typeName).get(propertyName);
+        ArrayList<String> valueList = mPropertySelectMap.get(typeName).get(propertyName);
         // Nothing is shown when there are no choices, since the picker would have nothing to list.
-        if (list1 == null || list1.size() == 0) {
+        if (valueList == null || valueList.size() == 0) {
             showToast("没有可选属性值");
         } else {
             Holder holder = (Holder) mPropertySelectVGMap.get(typeName).get(propertyName).getTag();
             String defaultText = holder.propertyValueTextView.getText().toString();
             // The current text preselects its entry; if it is not among the choices, the first
             // entry is preselected.
-            int index = list1.indexOf(defaultText);
+            int index = valueList.indexOf(defaultText);
             if (index == -1) {
-                mPropertyPickerDialogFragment.setStringArray(list1.toArray(new String[list1.size()]));
+                mPropertyPickerDialogFragment.setStringArray(valueList.toArray(new String[valueList.size()]));
                 mPropertyPickerDialogFragment.setSelectPosition(0);
             } else {
-                mPropertyPickerDialogFragment.setStringArray(list1.toArray(new String[list1.size()]));
+                mPropertyPickerDialogFragment.setStringArray(valueList.toArray(new String[valueList.size()]));
                 mPropertyPickerDialogFragment.setSelectPosition(index);
             }
             if (!mPropertyPickerDialogFragment.isAdded()) {
@@ -953,23 +953,23 @@ public class EntrustPublishBIFragment extends EntrustPublishBaseFragment {
         // from the previous commodity never mix in.
         mPropertySelectMap.clear();
         mPropertySelectVGMap.clear();
-        mNameToId0.clear();
+        mPropertyTypeNameToId.clear();
 
         if (propertyList != null) {
             for (int i = 0; i < propertyList.size(); i++) {
                 CommodityPropertyQueryRepVO.CommodityProperty property = propertyList.get(i);
 
                 LinkedHashMap<String, ArrayList<String>> parmMap = new LinkedHashMap<>();
-                ArrayList<CommodityPropertyQueryRepVO.PropertyInfo> list0 = property.getPropertyList().getPropertyInfoList();
+                ArrayList<CommodityPropertyQueryRepVO.PropertyInfo> propertyInfoList = property.getPropertyList().getPropertyInfoList();
 
-                ArrayList<String> list1 = new ArrayList<>();
-                for (int j = 0; j < list0.size(); j++) {
-                    list1.add(list0.get(j).getCommodityPropertyName());
+                ArrayList<String> valueList = new ArrayList<>();
+                for (int j = 0; j < propertyInfoList.size(); j++) {
+                    valueList.add(propertyInfoList.get(j).getCommodityPropertyName());
                 }
                 // For optional properties the "请选择" placeholder is put first in the choices.
                 // Picking it clears the value, and it is also sent as an empty value on submit.
                 if ("N".equals(property.getIsMustInput())) {// 若不是必选则在列表第一项加入“请选择”
-                    list1.add(0, "请选择");
+                    valueList.add(0, "请选择");
                 }
                 // Several properties can share one property type; they are gathered under the same
                 // inner map, in arrival order.
@@ -978,10 +978,10 @@ public class EntrustPublishBIFragment extends EntrustPublishBaseFragment {
                 }
                 // Property names are the inner keys, so a second property with the same type and
                 // name replaces the first one's choices.
-                parmMap.put(property.getBreedPropertyName(), list1);
+                parmMap.put(property.getBreedPropertyName(), valueList);
                 mPropertySelectMap.put(property.getPropertyType(), parmMap);
 
-                mNameToId0.put(property.getPropertyType(), property.getPropertyTypeId());
+                mPropertyTypeNameToId.put(property.getPropertyType(), property.getPropertyTypeId());
                 // Keyed as type_name, which is the same shape as the lookup in
                 // createPropertySelectFrame and in the template fill.
                 mDetailMap.put(property.getPropertyType() + "_" + property.getBreedPropertyName(), property);
@@ -1027,12 +1027,11 @@ public class EntrustPublishBIFragment extends EntrustPublishBaseFragment {
             gridLayout.setOrientation(GridLayout.HORIZONTAL);
             gridLayout.setColumnCount(mPropertyColumnCount);
 
-            LinkedHashMap<String, ViewGroup> map2 = new LinkedHashMap<>();
-            LinkedHashMap<String, ArrayList<String>> map0 = mPropertySelectMap.get(typeList.get(i));
-            ArrayList<String> nameList = new ArrayList<>(map0.keySet());
+            LinkedHashMap<String, ViewGroup> viewMap = new LinkedHashMap<>();
+            LinkedHashMap<String, ArrayList<String>> valueMap = mPropertySelectMap.get(typeList.get(i));
+            ArrayList<String> nameList = new ArrayList<>(valueMap.keySet());
             for (int j = 0; j < nameList.size(); j++) {
                 String name = nameList.get(j);
-                ArrayList<String> list0 = map0.get(name);
                 View view = LayoutInflater.from(mContext).inflate(R.layout.item_entrust_publish_property_select, null);
                 TextView tv = (TextView) view.findViewById(R.id.tv_entrust_publish_property_select_item_name);
                 tv.setText(name);
@@ -1061,7 +1060,7 @@ public class EntrustPublishBIFragment extends EntrustPublishBaseFragment {
                 }
                 vp.setTag(holder);
                 vp.setOnClickListener(onClickListener);
-                map2.put(name, vp);
+                viewMap.put(name, vp);
 
                 GridLayout.LayoutParams lp2 = new GridLayout.LayoutParams();
                 // Every cell gets an equal share of the full screen width. With 2 columns on a
@@ -1072,7 +1071,7 @@ public class EntrustPublishBIFragment extends EntrustPublishBaseFragment {
 
                 gridLayout.addView(view);
             }
-            mPropertySelectVGMap.put(typeList.get(i), map2);
+            mPropertySelectVGMap.put(typeList.get(i), viewMap);
 
             mLlPropertySelect.addView(gridLayout);
         }
@@ -1407,28 +1406,28 @@ public class EntrustPublishBIFragment extends EntrustPublishBaseFragment {
         }
 
         // 更新数据
-        ArrayList<DeliveryNoteDetailRepVO.Property> list0 = rep
+        ArrayList<DeliveryNoteDetailRepVO.Property> propertyList = rep
                 .getResultList().getPropertyList();
         // The note's own values become the only choice for each property, and those fields are
         // then disabled so the linked values cannot be edited.
-        for (int i = 0; i < list0.size(); i++) {
-            DeliveryNoteDetailRepVO.Property property = list0.get(i);
+        for (int i = 0; i < propertyList.size(); i++) {
+            DeliveryNoteDetailRepVO.Property property = propertyList.get(i);
 
             ArrayList<String> paramList = new ArrayList<>();
             paramList.add(property.getPropertyValue());
 
-            LinkedHashMap<String, ArrayList<String>> map0 = new LinkedHashMap<>();
+            LinkedHashMap<String, ArrayList<String>> valueMap = new LinkedHashMap<>();
             if (mPropertySelectMap.get(property.getPropertyType()) != null) {
-                map0 = mPropertySelectMap.get(property.getPropertyType());
+                valueMap = mPropertySelectMap.get(property.getPropertyType());
             }
-            map0.put(property.getPropertyName(), paramList);
-            mPropertySelectMap.put(property.getPropertyType(), map0);
+            valueMap.put(property.getPropertyName(), paramList);
+            mPropertySelectMap.put(property.getPropertyType(), valueMap);
 
-            mNameToId0.put(property.getPropertyType(), property.getPropertyTypeId());
+            mPropertyTypeNameToId.put(property.getPropertyType(), property.getPropertyTypeId());
         }
         createPropertySelectFrame();
-        for (int i = 0; i < list0.size(); i++) {
-            DeliveryNoteDetailRepVO.Property property = list0.get(i);
+        for (int i = 0; i < propertyList.size(); i++) {
+            DeliveryNoteDetailRepVO.Property property = propertyList.get(i);
             ViewGroup vg = mPropertySelectVGMap.get(property.getPropertyType()).get(property.getPropertyName());
             if (vg != null) {
                 Holder holder = (Holder) vg.getTag();
@@ -1480,20 +1479,20 @@ public class EntrustPublishBIFragment extends EntrustPublishBaseFragment {
         vo.setBreedID(mSelectedChildId);
 
         // 处理属性数据
-        ArrayList<OrderSubmitReqVO.CommodityProperty> list0 = new ArrayList<>();
+        ArrayList<OrderSubmitReqVO.CommodityProperty> propertyList = new ArrayList<>();
         ArrayList<String> typeList = new ArrayList<>(mPropertySelectVGMap.keySet());
         for (int i = 0; i < typeList.size(); i++) {
-            String type0 = typeList.get(i);
-            ArrayList<String> nameList = new ArrayList<>(mPropertySelectVGMap.get(type0).keySet());
+            String type = typeList.get(i);
+            ArrayList<String> nameList = new ArrayList<>(mPropertySelectVGMap.get(type).keySet());
             for (int j = 0; j < nameList.size(); j++) {
-                String name0 = nameList.get(j);
-                ViewGroup vg = mPropertySelectVGMap.get(type0).get(name0);
+                String name = nameList.get(j);
+                ViewGroup vg = mPropertySelectVGMap.get(type).get(name);
                 Holder holder = (Holder) vg.getTag();
                 String value = holder.propertyValueTextView.getText().toString();
 
                 OrderSubmitReqVO.CommodityProperty data = new OrderSubmitReqVO.CommodityProperty();
-                data.setType(mNameToId0.get(type0));
-                data.setName(name0);
+                data.setType(mPropertyTypeNameToId.get(type));
+                data.setName(name);
                 // Empty text and the placeholder are both sent as "", so an unset property never
                 // carries "请选择" to the server.
                 if ("".equals(value) || "请选择".equals(value)) {
@@ -1501,16 +1500,16 @@ public class EntrustPublishBIFragment extends EntrustPublishBaseFragment {
                 } else {
                     data.setValue(value);
                 }
-                list0.add(data);
+                propertyList.add(data);
             }
         }
-        if (list0.size() > 0) {
+        if (propertyList.size() > 0) {
             Gson gson = new Gson();
-            vo.setProperties(gson.toJson(list0));
+            vo.setProperties(gson.toJson(propertyList));
         }
 
         // 处理图片
-        ArrayList<OrderSubmitReqVO.Image> list1 = new ArrayList<>();
+        ArrayList<OrderSubmitReqVO.Image> imageList = new ArrayList<>();
         // Index 0 is the add button; from index 1 on, each tag is the file path stored by
         // showNewImage. Each picture is re-read from disk and encoded here at submit time.
         for (int i = 1; i < mImageViewList.size(); i++) {
@@ -1519,11 +1518,11 @@ public class EntrustPublishBIFragment extends EntrustPublishBaseFragment {
             data.setBase64String(dealImgForUpload(imageUrl, IMG_UPLOAD_LIMIT_SIZE));
             Log.d("base64--",
                     dealImgForUpload(imageUrl, IMG_UPLOAD_LIMIT_SIZE));
-            list1.add(data);
+            imageList.add(data);
         }
-        if (list1.size() > 0) {
+        if (imageList.size() > 0) {
             Gson gson = new Gson();
-            vo.setImages(gson.toJson(list1));
+            vo.setImages(gson.toJson(imageList));
         }
     }
 
@@ -1538,32 +1537,32 @@ public class EntrustPublishBIFragment extends EntrustPublishBaseFragment {
         vo.setBreedID(mSelectedChildId);
 
         // 处理属性数据
-        ArrayList<TemplateAddOrUpdateReqVO.CommodityProperty> list0 = new ArrayList<>();
+        ArrayList<TemplateAddOrUpdateReqVO.CommodityProperty> propertyList = new ArrayList<>();
         ArrayList<String> typeList = new ArrayList<>(mPropertySelectVGMap.keySet());
         for (int i = 0; i < typeList.size(); i++) {
-            String type0 = typeList.get(i);
+            String type = typeList.get(i);
             ArrayList<String> nameList = new ArrayList<>(mPropertySelectVGMap
-                    .get(type0).keySet());
+                    .get(type).keySet());
             for (int j = 0; j < nameList.size(); j++) {
-                String name0 = nameList.get(j);
-                ViewGroup vg = mPropertySelectVGMap.get(type0).get(name0);
+                String name = nameList.get(j);
+                ViewGroup vg = mPropertySelectVGMap.get(type).get(name);
                 Holder holder = (Holder) vg.getTag();
                 String value = holder.propertyValueTextView.getText().toString();
 
                 TemplateAddOrUpdateReqVO.CommodityProperty data = new TemplateAddOrUpdateReqVO.CommodityProperty();
-                data.setPropertyType(mNameToId0.get(type0));
-                data.setPropertyName(name0);
+                data.setPropertyType(mPropertyTypeNameToId.get(type));
+                data.setPropertyName(name);
                 if ("".equals(value) || "请选择".equals(value)) {
                     data.setPropertyValue("");
                 } else {
                     data.setPropertyValue(value);
                 }
-                list0.add(data);
+                propertyList.add(data);
             }
         }
-        if (list0.size() > 0) {
+        if (propertyList.size() > 0) {
             Gson gson = new Gson();
-            vo.setProperties(gson.toJson(list0));
+            vo.setProperties(gson.toJson(propertyList));
         }
     }
 
