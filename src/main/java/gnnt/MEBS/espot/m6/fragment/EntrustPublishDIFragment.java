@@ -86,7 +86,7 @@ public class EntrustPublishDIFragment extends EntrustPublishBaseFragment {
     private final int DESIGNATED_WAREHOUSE = 1;
     private final int DESIGNATED_PLACE = 2;
     private int mDeliveryPlaceType = DESIGNATED_WAREHOUSE;
-    private RadioGroup mRbPrepare;
+    private RadioGroup mRgPrepare;
     private final int DELAY_DELIVERY_TIME = 0;
     private final int DESIGNATED_DELIVERY_DATE = 1;
     private int mPrepareTermType = DELAY_DELIVERY_TIME;
@@ -176,7 +176,7 @@ public class EntrustPublishDIFragment extends EntrustPublishBaseFragment {
         mLlPaymentType = (LinearLayout) view.findViewById(R.id.ll_payment_type);
         mRgPaymentType = (RadioGroup) view.findViewById(R.id.rg_payment_type);
         mRgDeliveryPlaceType = (RadioGroup) view.findViewById(R.id.rg_delivery_place_type);
-        mRbPrepare = (RadioGroup) view.findViewById(R.id.rg_prepare_money_and_goods_term);
+        mRgPrepare = (RadioGroup) view.findViewById(R.id.rg_prepare_money_and_goods_term);
         mRbDesignedPlace = (RadioButton) view.findViewById(R.id.rb_designated_place);
         mRbDesignedWareHouse = (RadioButton) view.findViewById(R.id.rb_designated_warehouse);
         mRbMoneyFirst = (RadioButton) view.findViewById(R.id.rb_money_first);
@@ -204,7 +204,7 @@ public class EntrustPublishDIFragment extends EntrustPublishBaseFragment {
         mRgDeliveryType.setOnCheckedChangeListener(onCheckedChangeListener);
         mRgPaymentType.setOnCheckedChangeListener(onCheckedChangeListener);
         mRgDeliveryPlaceType.setOnCheckedChangeListener(onCheckedChangeListener);
-        mRbPrepare.setOnCheckedChangeListener(onCheckedChangeListener);
+        mRgPrepare.setOnCheckedChangeListener(onCheckedChangeListener);
 
         mCbAddToTemplate.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -277,9 +277,9 @@ public class EntrustPublishDIFragment extends EntrustPublishBaseFragment {
      * 接收提交委托和保存模板的响应结果
      */
     @Override
-    protected void onReceiveRep(RepVO orderRepVO) {
-        if (orderRepVO instanceof OrderSubmitRepVO) {
-            if (((OrderSubmitRepVO) orderRepVO).getResult().getRetCode() == 0) {
+    protected void onReceiveRep(RepVO repVO) {
+        if (repVO instanceof OrderSubmitRepVO) {
+            if (((OrderSubmitRepVO) repVO).getResult().getRetCode() == 0) {
                 //委托提交成功
                 mPublishReqState = REQ_SUCCESS;
                 // Both replies must arrive before the success dialog shows. If the template reply
@@ -292,15 +292,15 @@ public class EntrustPublishDIFragment extends EntrustPublishBaseFragment {
             } else {
                 //委托提交失败
                 mPublishReqState = REQ_FALSE;
-                Toast.makeText(mContext, ((OrderSubmitRepVO) orderRepVO).getResult().getRetMessage(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(mContext, ((OrderSubmitRepVO) repVO).getResult().getRetMessage(), Toast.LENGTH_SHORT).show();
             }
             // The shared progress dialog closes only after both requests have finished, whatever
             // their results, so one finished request cannot hide the progress of the other.
             if (mPublishReqState != REQ_NOT_COMPLETE && mAddToTemplateReqState != REQ_NOT_COMPLETE) {
                 mProgressDialog.dismiss();
             }
-        } else if (orderRepVO instanceof TemplateAddOrUpdateRepVO) {
-            if (((TemplateAddOrUpdateRepVO) orderRepVO).getResult().getRetCode() == 0) {
+        } else if (repVO instanceof TemplateAddOrUpdateRepVO) {
+            if (((TemplateAddOrUpdateRepVO) repVO).getResult().getRetCode() == 0) {
                 //模板提交成功
                 mAddToTemplateReqState = REQ_SUCCESS;
                 // The success action depends on the entry mode. Mode 2 (editing a template)
@@ -319,7 +319,7 @@ public class EntrustPublishDIFragment extends EntrustPublishBaseFragment {
             } else {
                 //模板提交失败
                 mAddToTemplateReqState = REQ_FALSE;
-                Toast.makeText(mContext, ((TemplateAddOrUpdateRepVO) orderRepVO).getResult().getRetMessage(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(mContext, ((TemplateAddOrUpdateRepVO) repVO).getResult().getRetMessage(), Toast.LENGTH_SHORT).show();
             }
             if (mPublishReqState != REQ_NOT_COMPLETE && mAddToTemplateReqState != REQ_NOT_COMPLETE) {
                 mProgressDialog.dismiss();
@@ -377,8 +377,8 @@ public class EntrustPublishDIFragment extends EntrustPublishBaseFragment {
                 }
                 // The request VO is built in the background. It is queued through CommunicateTask
                 // back on the main thread in onPostExecute.
-                PublishAsyncTask mPublishTask = new PublishAsyncTask();
-                mPublishTask.execute();
+                PublishAsyncTask publishTask = new PublishAsyncTask();
+                publishTask.execute();
             }
 
         }
@@ -765,8 +765,8 @@ public class EntrustPublishDIFragment extends EntrustPublishBaseFragment {
      */
     private RadioGroup.OnCheckedChangeListener onCheckedChangeListener = new RadioGroup.OnCheckedChangeListener() {
         @Override
-        public void onCheckedChanged(RadioGroup radioGroup, int i) {
-            switch (i) {
+        public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+            switch (checkedId) {
                 case R.id.rb_agreement_delivery:
                     //约定交收
                     mDeliveryType = AGREEMENT_DELIVERY;
@@ -827,10 +827,10 @@ public class EntrustPublishDIFragment extends EntrustPublishBaseFragment {
      */
     private View.OnFocusChangeListener onFocusChangeListener = new View.OnFocusChangeListener() {
         @Override
-        public void onFocusChange(View view, boolean b) {
+        public void onFocusChange(View view, boolean hasFocus) {
             // Each field is checked on focus loss. mIsPressPublish is false at that point, so
             // focus is never moved.
-            if (!b) {
+            if (!hasFocus) {
                 //失去焦点时检验
                 if (view == mEtDeliveryAddress) {
                     checkDeliveryAddress();
@@ -860,12 +860,12 @@ public class EntrustPublishDIFragment extends EntrustPublishBaseFragment {
                 String systemDate = UserService.getInstance().getTradeDay();
                 SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
                 try {
-                    Date date1 = df.parse(systemDate);
+                    Date tradeDate = df.parse(systemDate);
                     // The earliest selectable day is the trade day plus 86,400,000 ms (24 * 3600 *
                     // 1000), which is the next day. This matches checkDesignatedDate, which
                     // rejects the trade day itself. The dialog is built once, so the minimum is
                     // fixed at first opening.
-                    mDatePicker.setMinDate(date1.getTime() + 24 * 3600 * 1000);
+                    mDatePicker.setMinDate(tradeDate.getTime() + 24 * 3600 * 1000);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -925,10 +925,10 @@ public class EntrustPublishDIFragment extends EntrustPublishBaseFragment {
             mRgDeliveryPlaceType.check(R.id.rb_designated_warehouse);
             mDeliveryWarehouseId = templateDetailsRepVO.getResult().getSettlementWareID();
             //从仓库列表中查找编号对应的仓库名
-            for (int id = 0; id < mWareHouseList.size(); id++) {
-                SystemInfoRepVO.War war = mWareHouseList.get(id);
+            for (int i = 0; i < mWareHouseList.size(); i++) {
+                SystemInfoRepVO.War war = mWareHouseList.get(i);
                 if (war.getWarID().equals(mDeliveryWarehouseId)) {
-                    mCurPickerSelection = id;
+                    mCurPickerSelection = i;
                     mTvDeliveryWarehouseId.setText(mDeliveryWarehouseId + "-" + war.getWarName());
                     break;
                 }
@@ -942,10 +942,10 @@ public class EntrustPublishDIFragment extends EntrustPublishBaseFragment {
         // both to the label and to mDesignatedDate.
         String prepare = templateDetailsRepVO.getResult().getSettlementDayType();
         if ("0".equals(prepare)) {   //延期时间
-            mRbPrepare.check(R.id.rb_delay_delivery_date);
+            mRgPrepare.check(R.id.rb_delay_delivery_date);
             mEtDelayDeliveryTime.setText(templateDetailsRepVO.getResult().getSettlementTerm());
         } else {   //指定交收日期
-            mRbPrepare.check(R.id.rb_designated_delivery_date);
+            mRgPrepare.check(R.id.rb_designated_delivery_date);
             mTvDesignatedDeliveryDate.setText(templateDetailsRepVO.getResult().getSettlementDate());
             mDesignatedDate = templateDetailsRepVO.getResult().getSettlementDate();
         }
