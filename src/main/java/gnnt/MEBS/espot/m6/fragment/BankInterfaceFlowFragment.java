@@ -268,7 +268,7 @@ public class BankInterfaceFlowFragment extends BaseFragment {
             });
             // setMaxDate exists only from API 11; on older versions any date can be picked, and
             // only the today check in queryBankRecordList limits it.
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 // The upper limit is the server trade day from system info; a trade day that does
                 // not parse leaves the picker with no limit.
                 String curTradeDay = MemoryData.getInstance().getSystemInfo().getTradeDay();
@@ -325,7 +325,7 @@ public class BankInterfaceFlowFragment extends BaseFragment {
             });
             // setMaxDate needs API 11, so only this method's own check on the end date limits it
             // on older versions.
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 String curTradeDay = MemoryData.getInstance().getSystemInfo().getTradeDay();
                 try {
                     Date date = mDateFormat.parse(curTradeDay);

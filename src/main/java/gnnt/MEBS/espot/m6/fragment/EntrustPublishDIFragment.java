@@ -856,7 +856,7 @@ public class EntrustPublishDIFragment extends EntrustPublishBaseFragment {
             mDatePicker = (DatePicker) mViewDatePickDialog.findViewById(R.id.date_picker);
 
             // DatePicker.setMinDate exists only from API 11, hence the version guard.
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 String systemDate = UserService.getInstance().getTradeDay();
                 SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
                 try {
