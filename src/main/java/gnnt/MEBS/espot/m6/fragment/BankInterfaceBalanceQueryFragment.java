@@ -151,7 +151,7 @@ public class BankInterfaceBalanceQueryFragment extends BaseFragment {
             } else if (queryRepVO.getResult() != null) {
                 mLinearTraceDetail.setVisibility(View.GONE);
                 DialogTool.createMessageDialog(mContext, getString(R.string.confirmDialogTitle),
-                        ((BalanceQueryRepVO) repVO).getResult().getRetMessage(), getString(R.string.ensure),
+                        queryRepVO.getResult().getRetMessage(), getString(R.string.ensure),
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {

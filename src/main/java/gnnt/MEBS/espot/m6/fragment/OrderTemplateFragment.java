@@ -346,7 +346,7 @@ public class OrderTemplateFragment extends BaseFragment {
     OrderTemplateAdapter.OnButtonClickListener onButtonClickListener = new OrderTemplateAdapter.OnButtonClickListener() {
         @Override
         public void onEditorClick(int position) {
-            TemplateRepVO.TemplateInfo templateInfo = (TemplateRepVO.TemplateInfo) mAdapter.getItem(position);
+            TemplateRepVO.TemplateInfo templateInfo = mAdapter.getItem(position);
             // Opens the publish screen in mode 2 with this template's ID; the result comes back to
             // the activity, not to this fragment.
             Intent intent = EntrustPublishActivity.getStartIntent(mContext,EntrustPublishActivity.OPEN_FROM_EDIT_TEMPLATE,templateInfo.getID());
@@ -377,7 +377,7 @@ public class OrderTemplateFragment extends BaseFragment {
                                 reqVO.setSessionID(user.getSessionId());
                                 // The item is read when the user confirms, so position must still
                                 // point to the same row as when the dialog opened.
-                                reqVO.setTemplateID(((TemplateRepVO.TemplateInfo) mAdapter.getItem(position)).getID());
+                                reqVO.setTemplateID(mAdapter.getItem(position).getID());
                                 CommunicateTask task = new CommunicateTask(OrderTemplateFragment.this, reqVO);
                                 MemoryData.getInstance().addTask(task);
                             }
@@ -418,7 +418,7 @@ public class OrderTemplateFragment extends BaseFragment {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // the pull-to-refresh header occupies the first list position
-            TemplateRepVO.TemplateInfo templateInfo = (TemplateRepVO.TemplateInfo) mAdapter.getItem(position - 1);
+            TemplateRepVO.TemplateInfo templateInfo = mAdapter.getItem(position - 1);
             if (onTemplateClickListener != null) {
                 onTemplateClickListener.onTemplateClick(templateInfo);
             }

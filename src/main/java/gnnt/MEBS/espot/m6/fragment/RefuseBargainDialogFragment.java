@@ -91,7 +91,7 @@ public class RefuseBargainDialogFragment extends BaseDialogFragment {
      * Returns an empty string before the view is created, when mEtMessage is still null.
      */
     public String getResponseMessage() {
-        return mEtMessage != null ? String.valueOf(mEtMessage.getText().toString()) : "";
+        return mEtMessage != null ? mEtMessage.getText().toString() : "";
     }
 
     private View.OnClickListener onClickListener = new View.OnClickListener() {

@@ -150,7 +150,7 @@ public class StoreFragment extends BaseFragment {
         public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
             // The pull-to-refresh list puts a header row at position 0, so the adapter index is
             // one less than the clicked position.
-            StoreQueryRepVO.Store store = (StoreQueryRepVO.Store) mStoreListAdapter.getItem(position - 1);
+            StoreQueryRepVO.Store store = mStoreListAdapter.getItem(position - 1);
             Intent intent = StoreDetailActivity.getStoreDetail(mContext,
                     store.getStoreNum(),
                     store.getStoreName());
@@ -310,7 +310,7 @@ public class StoreFragment extends BaseFragment {
         if (!isRefresh && mStoreListAdapter.getCount() > 0) {
             // Paging is keyed on the last loaded row: its store number and update time tell the
             // server where the next page starts. With an empty list no marker is sent.
-            StoreQueryRepVO.Store lastStoreData = (StoreQueryRepVO.Store) mStoreListAdapter.getItem(mStoreListAdapter.getCount() - 1);
+            StoreQueryRepVO.Store lastStoreData = mStoreListAdapter.getItem(mStoreListAdapter.getCount() - 1);
             storeQueryReqVO.setStoreNum(lastStoreData.getStoreNum());
             storeQueryReqVO.setUpdateTime(lastStoreData.getUpdateTime());
         }
