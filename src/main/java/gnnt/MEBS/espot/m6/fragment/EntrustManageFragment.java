@@ -54,7 +54,7 @@ public class EntrustManageFragment extends BaseFragment {
     private static final int REQUEST = 0;
 
     // 所有的tag
-    public static final String TAG_CURR_ALl="current_all";
+    public static final String TAG_CURR_ALL="current_all";
     public static final String TAG_CURR_BUY="current_buy";
     public static final String TAG_CURR_SELL="current_sell";
 
@@ -138,7 +138,7 @@ public class EntrustManageFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         mLvEntrustInfo = (PullToRefreshListView) view.findViewById(R.id.lv_entrust_info);
         // 根据标签为mCurrOrHis(当前或者历史)和mBuySell赋值
-        if (mTag.equals(TAG_CURR_ALl)) {
+        if (mTag.equals(TAG_CURR_ALL)) {
             mCurrOrHis = 0;
             mBuySell = 3;
         } else if (mTag.equals(TAG_CURR_BUY)) {
@@ -282,13 +282,13 @@ public class EntrustManageFragment extends BaseFragment {
                         List<EntrustQueryRepVO.EntrustInfo> gainEntrustInfoList = resultList.getEntrustInfoList();
                         if (mCurrOrHis == 0) { // 如果是当前委托的情况
                             // 合并数据
-                            mergeBargainInfoList(gainEntrustInfoList, entrustInfoList);
+                            mergeEntrustInfoList(gainEntrustInfoList, entrustInfoList);
                             // 底层的更新时间必须更新
                             MemoryData.getInstance().setEntrustUpdateTime(result.getUpdateTime());
                             // Activity中的更新时间修改
                             EntrustManageActivity.setPreDataChangeTime(System.currentTimeMillis());
                         } else {  // 历史委托的情况
-                            mergeBargainInfoList(gainEntrustInfoList, mDataList);
+                            mergeEntrustInfoList(gainEntrustInfoList, mDataList);
                             // Example: page 1 returns rows, so the next pull-up asks for page 2.
                             // An empty page leaves the number unchanged.
                             mCurrentPage = mCurrentPage + 1;
@@ -375,7 +375,7 @@ public class EntrustManageFragment extends BaseFragment {
      * @param newEntrustInfoList  新获取的内容
      * @param destEntrustInfoList 当前的列表
      */
-    private synchronized void mergeBargainInfoList(List<EntrustQueryRepVO.EntrustInfo> newEntrustInfoList, List<EntrustQueryRepVO.EntrustInfo> destEntrustInfoList) {
+    private synchronized void mergeEntrustInfoList(List<EntrustQueryRepVO.EntrustInfo> newEntrustInfoList, List<EntrustQueryRepVO.EntrustInfo> destEntrustInfoList) {
         for (int i = 0; i < newEntrustInfoList.size(); i++) {
             boolean include = false;
             for (int j = 0; j < destEntrustInfoList.size(); j++) {
