@@ -24,11 +24,7 @@ public class PickerDialogTwoFragment extends DialogFragment {
 
     public static final String EXTRA_TITLE = "title";
     public static final String EXTRA_STRING_ARRAY_LEFT = "stringArrayLeft";
-    /**
-     * The constant's name has a lower-case l; the key string is spelled normally, so callers must
-     * use this constant.
-     */
-    public static final String EXTRA_SELECT_POSITION_lEFT = "selectPositionLeft";
+    public static final String EXTRA_SELECT_POSITION_LEFT = "selectPositionLeft";
     public static final String EXTRA_STRING_ARRAY_RIGHT = "stringArrayRight";
     public static final String EXTRA_SELECT_POSITION_RIGHT = "selectPositionRight";
 
@@ -54,7 +50,7 @@ public class PickerDialogTwoFragment extends DialogFragment {
         if (bundle != null) {
             mTitle = bundle.getString(EXTRA_TITLE);
             mStringArrayLeft = bundle.getStringArray(EXTRA_STRING_ARRAY_LEFT);
-            mSelectPositionLeft = bundle.getInt(EXTRA_SELECT_POSITION_lEFT, 0);
+            mSelectPositionLeft = bundle.getInt(EXTRA_SELECT_POSITION_LEFT, 0);
             mStringArrayRight = bundle.getStringArray(EXTRA_STRING_ARRAY_RIGHT);
             mSelectPositionRight = bundle.getInt(EXTRA_SELECT_POSITION_RIGHT, 0);
         }
