@@ -83,8 +83,8 @@ public class BankInterfaceActionFragment extends BaseFragment {
         // Checking the deposit button fires the listener registered in onCreateView. That loads
         // the deposit bank list and selects its first bank, so the registration has to happen
         // before this call.
-        RadioButton readbutton = (RadioButton) mRgType.findViewById(R.id.rb_bank_interface_in);
-        readbutton.setChecked(true);
+        RadioButton rbIn = (RadioButton) mRgType.findViewById(R.id.rb_bank_interface_in);
+        rbIn.setChecked(true);
 
     }
 

@@ -318,8 +318,8 @@ public class BankInterfaceBalanceQueryFragment extends BaseFragment {
      * Use this instead of the constructor; the bank list is held by reference, not copied.
      */
     public static BankInterfaceBalanceQueryFragment newInstance(List<BankQueryRepVO.Bank> bankList) {
-        BankInterfaceBalanceQueryFragment bankInterfaceTraceQueryFragment = new BankInterfaceBalanceQueryFragment();
-        bankInterfaceTraceQueryFragment.mBankList = bankList;
-        return bankInterfaceTraceQueryFragment;
+        BankInterfaceBalanceQueryFragment bankInterfaceBalanceQueryFragment = new BankInterfaceBalanceQueryFragment();
+        bankInterfaceBalanceQueryFragment.mBankList = bankList;
+        return bankInterfaceBalanceQueryFragment;
     }
 }

@@ -119,7 +119,7 @@ public class OrderDialogFragment extends BaseDialogFragment {
         // is pinned to the bottom at full width, and the layout resizes when the keyboard shows.
         initWindowParams();
         View rootView = inflater.inflate(R.layout.fragment_order, container, false);
-        ImageButton mImgClose = (ImageButton) rootView.findViewById(R.id.img_order_close);
+        ImageButton imgClose = (ImageButton) rootView.findViewById(R.id.img_order_close);
         mTvName = (TextView) rootView.findViewById(R.id.tv_order_name);
         mTvPrice = (TextView) rootView.findViewById(R.id.tv_order_price);
         mLinearNumber = (LinearLayout) rootView.findViewById(R.id.linear_number);
@@ -143,7 +143,7 @@ public class OrderDialogFragment extends BaseDialogFragment {
         } else {
             mTradeString = "采购";
         }
-        mImgClose.setOnClickListener(onClickListener);
+        imgClose.setOnClickListener(onClickListener);
         mImgBtnReduce.setOnClickListener(onClickListener);
         mImgBtnIncrease.setOnClickListener(onClickListener);
         mCbPaySecurityDeposit.setOnCheckedChangeListener(onCheckedChangeListener);

@@ -79,10 +79,10 @@ public class RefuseBargainDialogFragment extends BaseDialogFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         mEtMessage = (EditText) view.findViewById(R.id.et_message);
-        Button tvEnsure = (Button) view.findViewById(R.id.btn_ensure);
-        Button tvCancel = (Button) view.findViewById(R.id.btn_cancel);
-        tvEnsure.setOnClickListener(onClickListener);
-        tvCancel.setOnClickListener(onClickListener);
+        Button btnEnsure = (Button) view.findViewById(R.id.btn_ensure);
+        Button btnCancel = (Button) view.findViewById(R.id.btn_cancel);
+        btnEnsure.setOnClickListener(onClickListener);
+        btnCancel.setOnClickListener(onClickListener);
         // 过滤表情并限制最多输入128个字符
         mEtMessage.setFilters(new InputFilter[]{new EmojiFilter(), new InputFilter.LengthFilter(128)});
     }
