@@ -78,7 +78,7 @@ public class HomeFragment extends BaseFragment {
 
     private static final int SIFT_REQUEST = 1;
     private static final int SEARCH_REQUEST = 2;
-    private static final int PUBLIC_REQUEST = 3;
+    private static final int PUBLISH_REQUEST = 3;
     @SuppressWarnings("NullableProblems")
     private FrameLayout mFlEmpty;
     @SuppressWarnings("NullableProblems")
@@ -382,7 +382,7 @@ public class HomeFragment extends BaseFragment {
             // The value 3 tells the publish screen where it was started from. A successful publish
             // is handled in onActivityResult.
             intent.putExtra("startFrom", EntrustPublishActivity.OPEN_FROM_ENTRUST_PUBLISH);
-            startActivityForResult(intent, PUBLIC_REQUEST);
+            startActivityForResult(intent, PUBLISH_REQUEST);
         }
     };
     private View.OnClickListener onBackClickListener = new View.OnClickListener() {
@@ -656,7 +656,7 @@ public class HomeFragment extends BaseFragment {
                     mImgBtnClearSearch.setVisibility(View.VISIBLE);
                 }
             }
-        } else if (requestCode == PUBLIC_REQUEST) {
+        } else if (requestCode == PUBLISH_REQUEST) {
             if (resultCode == Activity.RESULT_OK) {
                 onRequestOrRefresh(false, true);
                 // Records when the data changed, keyed by DATA_CHANGE, so that other screens
