@@ -151,7 +151,7 @@ public class BankInterfaceBalanceQueryFragment extends BaseFragment {
             } else if (queryRepVO.getResult() != null) {
                 mLinearTraceDetail.setVisibility(View.GONE);
                 DialogTool.createMessageDialog(mContext, getString(R.string.confirmDialogTitle),
-                        ((BalanceQueryRepVO) repVO).getResult().getRetMessage(), getString(R.string.ensure),
+                        queryRepVO.getResult().getRetMessage(), getString(R.string.ensure),
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -318,8 +318,8 @@ public class BankInterfaceBalanceQueryFragment extends BaseFragment {
      * Use this instead of the constructor; the bank list is held by reference, not copied.
      */
     public static BankInterfaceBalanceQueryFragment newInstance(List<BankQueryRepVO.Bank> bankList) {
-        BankInterfaceBalanceQueryFragment bankInterfaceTraceQueryFragment = new BankInterfaceBalanceQueryFragment();
-        bankInterfaceTraceQueryFragment.mBankList = bankList;
-        return bankInterfaceTraceQueryFragment;
+        BankInterfaceBalanceQueryFragment bankInterfaceBalanceQueryFragment = new BankInterfaceBalanceQueryFragment();
+        bankInterfaceBalanceQueryFragment.mBankList = bankList;
+        return bankInterfaceBalanceQueryFragment;
     }
 }

@@ -86,7 +86,7 @@ public class EntrustPublishDIFragment extends EntrustPublishBaseFragment {
     private final int DESIGNATED_WAREHOUSE = 1;
     private final int DESIGNATED_PLACE = 2;
     private int mDeliveryPlaceType = DESIGNATED_WAREHOUSE;
-    private RadioGroup mRbPrepare;
+    private RadioGroup mRgPrepare;
     private final int DELAY_DELIVERY_TIME = 0;
     private final int DESIGNATED_DELIVERY_DATE = 1;
     private int mPrepareTermType = DELAY_DELIVERY_TIME;
@@ -176,7 +176,7 @@ public class EntrustPublishDIFragment extends EntrustPublishBaseFragment {
         mLlPaymentType = (LinearLayout) view.findViewById(R.id.ll_payment_type);
         mRgPaymentType = (RadioGroup) view.findViewById(R.id.rg_payment_type);
         mRgDeliveryPlaceType = (RadioGroup) view.findViewById(R.id.rg_delivery_place_type);
-        mRbPrepare = (RadioGroup) view.findViewById(R.id.rg_prepare_money_and_goods_term);
+        mRgPrepare = (RadioGroup) view.findViewById(R.id.rg_prepare_money_and_goods_term);
         mRbDesignedPlace = (RadioButton) view.findViewById(R.id.rb_designated_place);
         mRbDesignedWareHouse = (RadioButton) view.findViewById(R.id.rb_designated_warehouse);
         mRbMoneyFirst = (RadioButton) view.findViewById(R.id.rb_money_first);
@@ -204,7 +204,7 @@ public class EntrustPublishDIFragment extends EntrustPublishBaseFragment {
         mRgDeliveryType.setOnCheckedChangeListener(onCheckedChangeListener);
         mRgPaymentType.setOnCheckedChangeListener(onCheckedChangeListener);
         mRgDeliveryPlaceType.setOnCheckedChangeListener(onCheckedChangeListener);
-        mRbPrepare.setOnCheckedChangeListener(onCheckedChangeListener);
+        mRgPrepare.setOnCheckedChangeListener(onCheckedChangeListener);
 
         mCbAddToTemplate.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -237,14 +237,14 @@ public class EntrustPublishDIFragment extends EntrustPublishBaseFragment {
         // mStartFrom selects the mode. 1 means from the market hall, add to template only. 2 means
         // edit an existing template. 3 means publish, with an optional template add. 4 means view
         // only. Modes 1, 2 and 4 hide the deposit rows and the term agreement.
-        if (mStartFrom == 1) {
+        if (mStartFrom == EntrustPublishActivity.OPEN_FROM_ADD_TEMPLATE) {
             //行情大厅进入定制交易,只能加入模板
             mTvPublish.setVisibility(View.GONE);
             view.findViewById(R.id.ll_add_template).setVisibility(View.GONE);
             view.findViewById(R.id.ll_market_term).setVisibility(View.GONE);
             view.findViewById(R.id.ll_seller_deposit).setVisibility(View.GONE);
             view.findViewById(R.id.ll_buyer_deposit).setVisibility(View.GONE);
-        } else if (mStartFrom == 2) {
+        } else if (mStartFrom == EntrustPublishActivity.OPEN_FROM_EDIT_TEMPLATE) {
             //编辑已有模板,只能保存模板
             mTvPublish.setVisibility(View.GONE);
             mTvAddToTemplate.setText("保存模板");
@@ -252,10 +252,10 @@ public class EntrustPublishDIFragment extends EntrustPublishBaseFragment {
             view.findViewById(R.id.ll_market_term).setVisibility(View.GONE);
             view.findViewById(R.id.ll_seller_deposit).setVisibility(View.GONE);
             view.findViewById(R.id.ll_buyer_deposit).setVisibility(View.GONE);
-        } else if (mStartFrom == 3) {
+        } else if (mStartFrom == EntrustPublishActivity.OPEN_FROM_ENTRUST_PUBLISH) {
             //发布委托,可同时加入模板
             mTvAddToTemplate.setVisibility(View.GONE);
-        } else if (mStartFrom == 4) {
+        } else if (mStartFrom == EntrustPublishActivity.OPEN_FROM_SYSTEM_TEMPLATE) {
             //只查看,不能发布也不能保存模板
             mTvPublish.setVisibility(View.GONE);
             mTvAddToTemplate.setVisibility(View.GONE);
@@ -277,9 +277,9 @@ public class EntrustPublishDIFragment extends EntrustPublishBaseFragment {
      * 接收提交委托和保存模板的响应结果
      */
     @Override
-    protected void onReceiveRep(RepVO orderRepVO) {
-        if (orderRepVO instanceof OrderSubmitRepVO) {
-            if (((OrderSubmitRepVO) orderRepVO).getResult().getRetCode() == 0) {
+    protected void onReceiveRep(RepVO repVO) {
+        if (repVO instanceof OrderSubmitRepVO) {
+            if (((OrderSubmitRepVO) repVO).getResult().getRetCode() == 0) {
                 //委托提交成功
                 mPublishReqState = REQ_SUCCESS;
                 // Both replies must arrive before the success dialog shows. If the template reply
@@ -292,41 +292,41 @@ public class EntrustPublishDIFragment extends EntrustPublishBaseFragment {
             } else {
                 //委托提交失败
                 mPublishReqState = REQ_FALSE;
-                Toast.makeText(mContext, ((OrderSubmitRepVO) orderRepVO).getResult().getRetMessage(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(mContext, ((OrderSubmitRepVO) repVO).getResult().getRetMessage(), Toast.LENGTH_SHORT).show();
             }
             // The shared progress dialog closes only after both requests have finished, whatever
             // their results, so one finished request cannot hide the progress of the other.
             if (mPublishReqState != REQ_NOT_COMPLETE && mAddToTemplateReqState != REQ_NOT_COMPLETE) {
                 mProgressDialog.dismiss();
             }
-        } else if (orderRepVO instanceof TemplateAddOrUpdateRepVO) {
-            if (((TemplateAddOrUpdateRepVO) orderRepVO).getResult().getRetCode() == 0) {
+        } else if (repVO instanceof TemplateAddOrUpdateRepVO) {
+            if (((TemplateAddOrUpdateRepVO) repVO).getResult().getRetCode() == 0) {
                 //模板提交成功
                 mAddToTemplateReqState = REQ_SUCCESS;
                 // The success action depends on the entry mode. Mode 2 (editing a template)
                 // returns RESULT_OK and closes. Mode 1 (from the market hall) closes without a
                 // result. Mode 3 only shows a toast and waits for the publish reply.
-                if (mStartFrom == 2) {
+                if (mStartFrom == EntrustPublishActivity.OPEN_FROM_EDIT_TEMPLATE) {
                     Toast.makeText(mContext, "保存模板成功", Toast.LENGTH_SHORT).show();
                     mActivity.setResult(Activity.RESULT_OK);
                     mActivity.finish();
-                } else if (mStartFrom == 1) {
+                } else if (mStartFrom == EntrustPublishActivity.OPEN_FROM_ADD_TEMPLATE) {
                     Toast.makeText(mContext, "添加模板成功", Toast.LENGTH_SHORT).show();
                     mActivity.finish();
-                } else if (mStartFrom == 3) {
+                } else if (mStartFrom == EntrustPublishActivity.OPEN_FROM_ENTRUST_PUBLISH) {
                     Toast.makeText(mContext, "添加模板成功", Toast.LENGTH_SHORT).show();
                 }
             } else {
                 //模板提交失败
                 mAddToTemplateReqState = REQ_FALSE;
-                Toast.makeText(mContext, ((TemplateAddOrUpdateRepVO) orderRepVO).getResult().getRetMessage(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(mContext, ((TemplateAddOrUpdateRepVO) repVO).getResult().getRetMessage(), Toast.LENGTH_SHORT).show();
             }
             if (mPublishReqState != REQ_NOT_COMPLETE && mAddToTemplateReqState != REQ_NOT_COMPLETE) {
                 mProgressDialog.dismiss();
             }
             //发布时同时保存模板:模板结果返回后,若委托已发布成功则显示成功对话框,
             //若委托发布失败则重置两个请求状态
-            if (mStartFrom == 3) {
+            if (mStartFrom == EntrustPublishActivity.OPEN_FROM_ENTRUST_PUBLISH) {
                 if (mPublishReqState == REQ_SUCCESS) {
                     showPublishSuccessDialog();
                 } else if (mPublishReqState == REQ_FALSE) {
@@ -377,8 +377,8 @@ public class EntrustPublishDIFragment extends EntrustPublishBaseFragment {
                 }
                 // The request VO is built in the background. It is queued through CommunicateTask
                 // back on the main thread in onPostExecute.
-                PublishAsyncTask mPublishTask = new PublishAsyncTask();
-                mPublishTask.execute();
+                PublishAsyncTask publishTask = new PublishAsyncTask();
+                publishTask.execute();
             }
 
         }
@@ -671,7 +671,7 @@ public class EntrustPublishDIFragment extends EntrustPublishBaseFragment {
             templateAddOrUpdateReqVO.setSessionID(UserService.getInstance().getUser().getSessionId());
             // A template ID is sent only when editing (mode 2), so the server updates that
             // template rather than adding a new one.
-            if (mStartFrom == 2 && mActivity.mTemplateId != null) {
+            if (mStartFrom == EntrustPublishActivity.OPEN_FROM_EDIT_TEMPLATE && mActivity.mTemplateId != null) {
                 templateAddOrUpdateReqVO.setTemplateId(mActivity.mTemplateId);
             }
             //从UI获取信息
@@ -681,7 +681,7 @@ public class EntrustPublishDIFragment extends EntrustPublishBaseFragment {
 
             // In mode 3 the template request runs alongside publish and uses dialog type 2, like
             // the publish task. The other modes use type 1 with their own message.
-            if (mStartFrom != 3) {
+            if (mStartFrom != EntrustPublishActivity.OPEN_FROM_ENTRUST_PUBLISH) {
                 communicateTask.setDialogType(1);
                 communicateTask.setDialogMessage("模板上传中，请稍后...");
             } else {
@@ -739,9 +739,9 @@ public class EntrustPublishDIFragment extends EntrustPublishBaseFragment {
                     break;
                 case R.id.tv_add_to_template:
                     //保存模板
-                    if (mStartFrom == 2) {
+                    if (mStartFrom == EntrustPublishActivity.OPEN_FROM_EDIT_TEMPLATE) {
                         saveTemplate();
-                    } else if (mStartFrom == 1) {
+                    } else if (mStartFrom == EntrustPublishActivity.OPEN_FROM_ADD_TEMPLATE) {
                         //行情大厅进入定制交易时加入模板
                         saveTemplate();
                     }
@@ -765,8 +765,8 @@ public class EntrustPublishDIFragment extends EntrustPublishBaseFragment {
      */
     private RadioGroup.OnCheckedChangeListener onCheckedChangeListener = new RadioGroup.OnCheckedChangeListener() {
         @Override
-        public void onCheckedChanged(RadioGroup radioGroup, int i) {
-            switch (i) {
+        public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+            switch (checkedId) {
                 case R.id.rb_agreement_delivery:
                     //约定交收
                     mDeliveryType = AGREEMENT_DELIVERY;
@@ -827,10 +827,10 @@ public class EntrustPublishDIFragment extends EntrustPublishBaseFragment {
      */
     private View.OnFocusChangeListener onFocusChangeListener = new View.OnFocusChangeListener() {
         @Override
-        public void onFocusChange(View view, boolean b) {
+        public void onFocusChange(View view, boolean hasFocus) {
             // Each field is checked on focus loss. mIsPressPublish is false at that point, so
             // focus is never moved.
-            if (!b) {
+            if (!hasFocus) {
                 //失去焦点时检验
                 if (view == mEtDeliveryAddress) {
                     checkDeliveryAddress();
@@ -856,16 +856,16 @@ public class EntrustPublishDIFragment extends EntrustPublishBaseFragment {
             mDatePicker = (DatePicker) mViewDatePickDialog.findViewById(R.id.date_picker);
 
             // DatePicker.setMinDate exists only from API 11, hence the version guard.
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 String systemDate = UserService.getInstance().getTradeDay();
                 SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
                 try {
-                    Date date1 = df.parse(systemDate);
+                    Date tradeDate = df.parse(systemDate);
                     // The earliest selectable day is the trade day plus 86,400,000 ms (24 * 3600 *
                     // 1000), which is the next day. This matches checkDesignatedDate, which
                     // rejects the trade day itself. The dialog is built once, so the minimum is
                     // fixed at first opening.
-                    mDatePicker.setMinDate(date1.getTime() + 24 * 3600 * 1000);
+                    mDatePicker.setMinDate(tradeDate.getTime() + 24 * 3600 * 1000);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -925,10 +925,10 @@ public class EntrustPublishDIFragment extends EntrustPublishBaseFragment {
             mRgDeliveryPlaceType.check(R.id.rb_designated_warehouse);
             mDeliveryWarehouseId = templateDetailsRepVO.getResult().getSettlementWareID();
             //从仓库列表中查找编号对应的仓库名
-            for (int id = 0; id < mWareHouseList.size(); id++) {
-                SystemInfoRepVO.War war = mWareHouseList.get(id);
+            for (int i = 0; i < mWareHouseList.size(); i++) {
+                SystemInfoRepVO.War war = mWareHouseList.get(i);
                 if (war.getWarID().equals(mDeliveryWarehouseId)) {
-                    mCurPickerSelection = id;
+                    mCurPickerSelection = i;
                     mTvDeliveryWarehouseId.setText(mDeliveryWarehouseId + "-" + war.getWarName());
                     break;
                 }
@@ -942,10 +942,10 @@ public class EntrustPublishDIFragment extends EntrustPublishBaseFragment {
         // both to the label and to mDesignatedDate.
         String prepare = templateDetailsRepVO.getResult().getSettlementDayType();
         if ("0".equals(prepare)) {   //延期时间
-            mRbPrepare.check(R.id.rb_delay_delivery_date);
+            mRgPrepare.check(R.id.rb_delay_delivery_date);
             mEtDelayDeliveryTime.setText(templateDetailsRepVO.getResult().getSettlementTerm());
         } else {   //指定交收日期
-            mRbPrepare.check(R.id.rb_designated_delivery_date);
+            mRgPrepare.check(R.id.rb_designated_delivery_date);
             mTvDesignatedDeliveryDate.setText(templateDetailsRepVO.getResult().getSettlementDate());
             mDesignatedDate = templateDetailsRepVO.getResult().getSettlementDate();
         }

@@ -35,12 +35,11 @@ import gnnt.MEBS.espot.m6.vo.response.UserInfoRepVO;
 public class EntrustPublishTIFragment extends EntrustPublishBaseFragment {
 
 	/**
-	 * These values are sent as the trade way. Must bargain is 3, although this constant is named
-	 * NO_BARGAIN.
+	 * These values are sent as the trade way.
 	 */
 	private final int DIRECT_TRANSACTION = 1;//不议价成交
 	private final int CAN_BARGAIN_TRANSACTION = 2;//可议价成交
-	private final int NO_BARGAIN_TRANSACTION = 3;//必须议价成交
+	private final int HAVE_TO_BARGAIN_TRANSACTION = 3;//必须议价成交
 	/**
 	 * 交易方式
 	 */
@@ -199,7 +198,7 @@ public class EntrustPublishTIFragment extends EntrustPublishBaseFragment {
 		mStartFrom = ((EntrustPublishActivity) getActivity()).mStartFrom;
 
 		//仅当mStartFrom为3时显示是否缴纳保证金选项
-		if (mStartFrom != 3) {
+		if (mStartFrom != EntrustPublishActivity.OPEN_FROM_ENTRUST_PUBLISH) {
 			mLlIsPayDepositAll.setVisibility(View.GONE);
 		}
 
@@ -223,7 +222,7 @@ public class EntrustPublishTIFragment extends EntrustPublishBaseFragment {
 					// Only a user whose must-bargain permission is "0" and who started from source
 					// 3 is refused. The radio button is then moved back to the previous choice.
 					if ("0".equals(UserService.getInstance().getUser().getUserInfo().getCanCheckMustBargain())//没有必须议价的权限
-							&& mStartFrom == 3) {
+							&& mStartFrom == EntrustPublishActivity.OPEN_FROM_ENTRUST_PUBLISH) {
 						// The hint dialog shows only while the user is on page 1. A template
 						// filled in on another page is reverted without any dialog.
 						if (mActivity.mCurPage == 1) {
@@ -238,7 +237,7 @@ public class EntrustPublishTIFragment extends EntrustPublishBaseFragment {
 							mRgTransactionMode.check(R.id.rb_can_bargain_transaction);
 						}
 					} else {
-						mTransactionMode = NO_BARGAIN_TRANSACTION;
+						mTransactionMode = HAVE_TO_BARGAIN_TRANSACTION;
 					}
 					break;
 				case R.id.rb_pay_deposit:
@@ -380,7 +379,7 @@ public class EntrustPublishTIFragment extends EntrustPublishBaseFragment {
 		BreedCommodityQueryRepVO.BreedInfo breedInfo = MemoryData.getInstance().getBreedInfo(mActivity.getCurCommodityTypeId());//品种信息
 		if (marginSetting != null) {//该品种有保证金参数
 			//买
-			if (mActivity.getCurBuyOrSell() == 1) {
+			if (mActivity.getCurBuyOrSell() == EntrustPublishBIFragment.FLAG_BUY) {
 				if ("1".equals(marginSetting.getMarginType())) {//买定值
 					mActivity.setBuyerOrSellerDepositWhenFixedValue(quantity, marginSetting.getMarginValue(), true, false);
 					String depositType;
@@ -421,7 +420,7 @@ public class EntrustPublishTIFragment extends EntrustPublishBaseFragment {
 								false, false);
 					}
 				}
-			} else if (mActivity.getCurBuyOrSell() == 2) {//卖
+			} else if (mActivity.getCurBuyOrSell() == EntrustPublishBIFragment.FLAG_SELL) {//卖
 				// For a sell order, the user's margin applies to the seller. The buyer side then
 				// comes from the breed or the market defaults, and both sides pass getIsRated().
 				if ("1".equals(marginSetting.getMarginType())) {//卖定值
@@ -505,7 +504,7 @@ public class EntrustPublishTIFragment extends EntrustPublishBaseFragment {
 		// Only a rate-type ("2") deposit depends on price. A fixed-value deposit is left as it is
 		// when the price changes.
 		if (marginSetting != null) {//该品种有保证金参数
-			if (mActivity.getCurBuyOrSell() == 1) {//买
+			if (mActivity.getCurBuyOrSell() == EntrustPublishBIFragment.FLAG_BUY) {//买
 				if ("2".equals(marginSetting.getMarginType())) {//买定价比例
 					//买
 					mActivity.setBuyerOrSellerDepositWhenRate(mEtEntrustNum.getText().toString(), price,
@@ -522,7 +521,7 @@ public class EntrustPublishTIFragment extends EntrustPublishBaseFragment {
 				if (deposit != null) {
 					mActivity.setBuyerOrSellerDepositWhenRate(mEtEntrustNum.getText().toString(), price, deposit, false, false);
 				}
-			} else if (mActivity.getCurBuyOrSell() == 2) {//卖
+			} else if (mActivity.getCurBuyOrSell() == EntrustPublishBIFragment.FLAG_SELL) {//卖
 				if ("2".equals(marginSetting.getMarginType())) {//卖定价比例
 					mActivity.setBuyerOrSellerDepositWhenRate(mEtEntrustNum.getText().toString(), price,
 							marginSetting.getMarginValue(), false, mActivity.getIsRated());

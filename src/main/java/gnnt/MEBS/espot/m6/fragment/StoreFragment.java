@@ -102,11 +102,11 @@ public class StoreFragment extends BaseFragment {
      */
     private TextWatcher onEditTextChangeListener = new TextWatcher() {
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         }
 
         @Override
@@ -150,7 +150,7 @@ public class StoreFragment extends BaseFragment {
         public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
             // The pull-to-refresh list puts a header row at position 0, so the adapter index is
             // one less than the clicked position.
-            StoreQueryRepVO.Store store = (StoreQueryRepVO.Store) mStoreListAdapter.getItem(position - 1);
+            StoreQueryRepVO.Store store = mStoreListAdapter.getItem(position - 1);
             Intent intent = StoreDetailActivity.getStoreDetail(mContext,
                     store.getStoreNum(),
                     store.getStoreName());
@@ -190,7 +190,7 @@ public class StoreFragment extends BaseFragment {
         public void onClick(View view) {
             Intent intent=new Intent(mContext,EntrustPublishActivity.class);
             // The value 3 tells the publish screen which screen opened it.
-            intent.putExtra("startFrom",3);
+            intent.putExtra("startFrom",EntrustPublishActivity.OPEN_FROM_ENTRUST_PUBLISH);
             startActivity(intent);
         }
     };
@@ -310,7 +310,7 @@ public class StoreFragment extends BaseFragment {
         if (!isRefresh && mStoreListAdapter.getCount() > 0) {
             // Paging is keyed on the last loaded row: its store number and update time tell the
             // server where the next page starts. With an empty list no marker is sent.
-            StoreQueryRepVO.Store lastStoreData = (StoreQueryRepVO.Store) mStoreListAdapter.getItem(mStoreListAdapter.getCount() - 1);
+            StoreQueryRepVO.Store lastStoreData = mStoreListAdapter.getItem(mStoreListAdapter.getCount() - 1);
             storeQueryReqVO.setStoreNum(lastStoreData.getStoreNum());
             storeQueryReqVO.setUpdateTime(lastStoreData.getUpdateTime());
         }
