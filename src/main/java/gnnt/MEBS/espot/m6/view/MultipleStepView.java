@@ -58,8 +58,8 @@ public class MultipleStepView extends View {
         // layout attributes.
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.MultipleStepView);
         mStepNames = ta.getResources().getStringArray(R.array.entrust_step_array);
-        mCurStepPosition = ta.getInteger(1, 0);
-        mTextSize = ta.getDimension(2, 0);
+        mCurStepPosition = ta.getInteger(R.styleable.MultipleStepView_currentStep, 0);
+        mTextSize = ta.getDimension(R.styleable.MultipleStepView_stepTextSize, 0);
         ta.recycle();
         //验证属性
         if (mTextSize == 0 || mStepNames == null || mStepNames.length == 0) {

@@ -118,7 +118,7 @@ public class SearchView extends FrameLayout {
         //获取自定义的内容
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.SearchView);
         // Only the attribute at index 8 of the SearchView styleable is read, as the hint.
-        String hint = ta.getString(8);
+        String hint = ta.getString(R.styleable.SearchView_android_hint);
         ta.recycle();
 
         // 从布局文件获取视图对象&初始化
