@@ -187,7 +187,7 @@ public class EntrustPublishActivity extends BaseActivity {
                     if (isRelatedToDeliveryNote()) {
                         Toast.makeText(mContext, "请先取消仓单关联", Toast.LENGTH_SHORT).show();
                     } else {
-                        startActivityForResult(OrderTemplateActivity.getStartIntent(mContext, 3), REQ_CODE);
+                        startActivityForResult(OrderTemplateActivity.getStartIntent(mContext, OrderTemplateActivity.PAGE_CHOICE_TEMPLATE), REQ_CODE);
                     }
                 }
             });
@@ -320,7 +320,7 @@ public class EntrustPublishActivity extends BaseActivity {
         // A template chosen in the chooser reloads the form through the same detail request as a
         // launch with templateId, with the task's dialog type set to 1.
         if (requestCode == REQ_CODE && resultCode == RESULT_OK) {
-            String templateId = data.getStringExtra("templateId");
+            String templateId = data.getStringExtra(OrderTemplateActivity.EXTRA_TEMPLATE_ID);
 
             //根据模板Id进行网络请求，获取模板详情信息
             TemplateDetailReqVO reqVO = new TemplateDetailReqVO();

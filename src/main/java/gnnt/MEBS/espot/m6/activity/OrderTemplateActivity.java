@@ -154,10 +154,10 @@ public class OrderTemplateActivity extends BaseActivity implements OrderTemplate
         // onActivityResult can reload the list. A system template opens it with type 4, without a
         // result.
         if (mPageType == PAGE_MY_TEMPLATE) {
-            Intent intent = EntrustPublishActivity.getStartIntent(mContext, 2, templateInfo.getID());
+            Intent intent = EntrustPublishActivity.getStartIntent(mContext, EntrustPublishActivity.OPEN_FROM_EDIT_TEMPLATE, templateInfo.getID());
             startActivityForResult(intent, 0);
         } else if (mPageType == PAGE_SYSTEM_TEMPLATE) {
-            Intent intent = EntrustPublishActivity.getStartIntent(mContext, 4, templateInfo.getID());
+            Intent intent = EntrustPublishActivity.getStartIntent(mContext, EntrustPublishActivity.OPEN_FROM_SYSTEM_TEMPLATE, templateInfo.getID());
             startActivity(intent);
         } else if (mPageType == PAGE_CHOICE_TEMPLATE) {
             // With no logged-in user, the activity finishes without setting a result, so the
