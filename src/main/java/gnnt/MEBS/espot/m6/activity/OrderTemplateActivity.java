@@ -10,6 +10,7 @@ package gnnt.MEBS.espot.m6.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -265,7 +266,7 @@ public class OrderTemplateActivity extends BaseActivity implements OrderTemplate
             mPopupWindow.setFocusable(true);
             // A background drawable is set so that outside touches can dismiss the window on older
             // platform releases.
-            mPopupWindow.setBackgroundDrawable(new ColorDrawable(0));
+            mPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
         // The window is anchored under the title bar's right button and shifted up by 15 px.
         mPopupWindow.showAsDropDown(mTitleBar.getRightButton(), 0, -15);
