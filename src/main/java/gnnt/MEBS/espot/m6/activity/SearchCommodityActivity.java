@@ -96,7 +96,7 @@ public class SearchCommodityActivity extends BaseActivity {
                 mAdapter.clearHistory();
                 mTvHistory.setVisibility(View.GONE);
             } else {
-                String strHistory = (String) mAdapter.getItem(position);
+                String strHistory = mAdapter.getItem(position);
                 // A picked entry is saved again, just as a typed search is, before being returned
                 // under "KEY".
                 mAdapter.saveHistory(strHistory);  //保存历史记录

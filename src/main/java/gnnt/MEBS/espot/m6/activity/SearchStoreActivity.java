@@ -133,7 +133,7 @@ public class SearchStoreActivity extends BaseActivity {
                 mStoreAdapter.clearHistoryAll();
                 mTvClearHistory.setVisibility(View.GONE);
             } else {
-                String strHistory = (String) mStoreAdapter.getItem(position);
+                String strHistory = mStoreAdapter.getItem(position);
                 mStoreAdapter.addListData(strHistory);
                 Intent intent = new Intent();
                 intent.putExtra("searchKey",strHistory);
