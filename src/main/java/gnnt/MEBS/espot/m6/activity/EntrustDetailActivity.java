@@ -1498,10 +1498,10 @@ public class EntrustDetailActivity extends BaseActivity{
     public PagerAdapter pagerAdapter = new PagerAdapter() {
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // instantiateItem returns the ImageView itself, so comparing by identity matches each
             // page to its key.
-            return arg0 == arg1;
+            return view == object;
         }
 
         @Override
@@ -1513,7 +1513,7 @@ public class EntrustDetailActivity extends BaseActivity{
         public Object instantiateItem(ViewGroup container, int position) {
             // The prebuilt view is attached and its image requested each time the page is created;
             // with start "S" and id "7" the URL is "S&7".
-            container.addView(((View) mIvList.get(position)));
+            container.addView(mIvList.get(position));
             String entrustGoodsPicUrl = mImgUrlStart + "&" + mImgIdList.get(position);
             GnntImageLoader.getInstance().displayImage(mIvList.get(position), entrustGoodsPicUrl);
 
@@ -1524,7 +1524,7 @@ public class EntrustDetailActivity extends BaseActivity{
         public void destroyItem(ViewGroup container, int position, Object object) {
             // Only detaches the view; it stays in mIvList and is attached again if the page comes
             // back.
-            container.removeView((View) mIvList.get(position));
+            container.removeView(mIvList.get(position));
         }
 
     };
