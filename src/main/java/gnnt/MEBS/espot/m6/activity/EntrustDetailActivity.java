@@ -76,7 +76,7 @@ public class EntrustDetailActivity extends BaseActivity{
      */
     private final int REQ_CODE_LOGIN = 0X2C;
     /**
-     * Built lazily on the first call to showNotnotLoginHintDialog and reused for later calls, so
+     * Built lazily on the first call to showNotLoginHintDialog and reused for later calls, so
      * its button listener is only created once.
      */
     private AlertDialog mDialogNotLoginHint;
@@ -1549,7 +1549,7 @@ public class EntrustDetailActivity extends BaseActivity{
      * Offers a login for anonymous users who tap buy, sell or bargain; the positive button opens
      * LoginActivity with REQ_CODE_LOGIN.
      */
-    private void showNotnotLoginHintDialog() {
+    private void showNotLoginHintDialog() {
         if( mDialogNotLoginHint == null ) {
             mDialogNotLoginHint = new AlertDialog.Builder(mContext).setTitle(getResources().getString(R.string.confirm_dialog_login_hint_title))
                     .setMessage(getResources().getString(R.string.confirm_dialog_login_hint)).setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -1624,7 +1624,7 @@ public class EntrustDetailActivity extends BaseActivity{
      */
     private void buy() {
         if( !UserService.getInstance().isLogin() ) {
-            showNotnotLoginHintDialog();
+            showNotLoginHintDialog();
         }
         else {
             // One dialog instance is kept; a second tap while it is still added does nothing, so
@@ -1666,7 +1666,7 @@ public class EntrustDetailActivity extends BaseActivity{
      */
     private void bargain() {
         if( !UserService.getInstance().isLogin() ) {
-            showNotnotLoginHintDialog();
+            showNotLoginHintDialog();
         }
         else {
             BargainOrderInfo bargainOrderInfo = new BargainOrderInfo();
@@ -1707,7 +1707,7 @@ public class EntrustDetailActivity extends BaseActivity{
      */
     private void sell() {
         if( !UserService.getInstance().isLogin() ) {
-            showNotnotLoginHintDialog();
+            showNotLoginHintDialog();
         }
         else {
             if( mOrderDialogFragment == null || !mOrderDialogFragment.isAdded() ) {
