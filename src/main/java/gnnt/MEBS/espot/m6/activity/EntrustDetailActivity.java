@@ -1462,12 +1462,12 @@ public class EntrustDetailActivity extends BaseActivity{
      */
     public SpannableString getSpannableString(int curPage, int pageCount) {
         SpannableString s = new SpannableString(String.valueOf(curPage) + "/" + pageCount);
-        ForegroundColorSpan span1 = new ForegroundColorSpan(getResources().getColor(R.color.text_red));
-        ForegroundColorSpan span2 = new ForegroundColorSpan(getResources().getColor(R.color.text_gray));
-        AbsoluteSizeSpan span3 = new AbsoluteSizeSpan(DisplayUtil.sp2px(this, 18));//这里控制第一个字符的大小
-        s.setSpan(span1, 0, 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE); // set color
-        s.setSpan(span2, 1, 3, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        s.setSpan(span3, 0, 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        ForegroundColorSpan redSpan = new ForegroundColorSpan(getResources().getColor(R.color.text_red));
+        ForegroundColorSpan graySpan = new ForegroundColorSpan(getResources().getColor(R.color.text_gray));
+        AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan(DisplayUtil.sp2px(this, 18));//这里控制第一个字符的大小
+        s.setSpan(redSpan, 0, 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE); // set color
+        s.setSpan(graySpan, 1, 3, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        s.setSpan(sizeSpan, 0, 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         return s;
     }
 
@@ -1780,9 +1780,9 @@ public class EntrustDetailActivity extends BaseActivity{
     /**
      * 获取当前商品的交易方式
      */
-    public static String getCommodityTradeMode(String parenType, String childType) {
+    public static String getCommodityTradeMode(String parentType, String childType) {
         String tradeMode = null;
-        if( parenType == null || childType == null ) {
+        if( parentType == null || childType == null ) {
             return tradeMode;
         }
 
@@ -1790,7 +1790,7 @@ public class EntrustDetailActivity extends BaseActivity{
         if( breedInfoList != null ) {
             for (int i = 0; i < breedInfoList.size(); i++) {
                 // Names are compared with equals, so the lookup is exact and case-sensitive.
-                if( parenType.equals(breedInfoList.get(i).getBreedName()) ) {
+                if( parentType.equals(breedInfoList.get(i).getBreedName()) ) {
                     List<BreedCommodityQueryRepVO.CommodityInfo> commodityInfoList = breedInfoList.get(i).getCommodityList().getCommodityInfoList();
                     for (int j = 0; j < commodityInfoList.size(); j++) {
                         if( childType.equals(commodityInfoList.get(j).getCommodityName()) ) {
