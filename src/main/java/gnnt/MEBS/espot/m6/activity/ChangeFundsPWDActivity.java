@@ -49,7 +49,7 @@ public class ChangeFundsPWDActivity extends BaseActivity{
     private FrameLayout mLayoutOld;
     private EditText mEtOldPwd;
     private EditText mEtNewPwd;
-    private EditText mEtNewPwdEep;
+    private EditText mEtNewPwdRep;
     private ImageButton mImgBtnOldPwdClear;
     private ImageButton mImgBtnNewPwdClear;
     private ImageButton mImgBtnNewPwdRepClear;
@@ -78,7 +78,7 @@ public class ChangeFundsPWDActivity extends BaseActivity{
                     mEtNewPwd.setText("");
                     break;
                 case R.id.imgBtn_new_pwd_rep_clear:
-                    mEtNewPwdEep.setText("");
+                    mEtNewPwdRep.setText("");
                     break;
                 case R.id.tv_change_pwd_submit:
                     submit();
@@ -180,7 +180,7 @@ public class ChangeFundsPWDActivity extends BaseActivity{
                     }
                     break;
                 case R.id.et_new_pwd_rep:
-                    if (hasFocus && !TextUtils.isEmpty(mEtNewPwdEep.getText().toString())) {
+                    if (hasFocus && !TextUtils.isEmpty(mEtNewPwdRep.getText().toString())) {
                         mImgBtnNewPwdRepClear.setVisibility(View.VISIBLE);
                     } else {
                         mImgBtnNewPwdRepClear.setVisibility(View.INVISIBLE);
@@ -209,7 +209,7 @@ public class ChangeFundsPWDActivity extends BaseActivity{
         mLayoutOld = (FrameLayout) findViewById(R.id.layout_old_password);
         mEtOldPwd = (EditText) findViewById(R.id.et_old_pwd);
         mEtNewPwd = (EditText) findViewById(R.id.et_new_pwd);
-        mEtNewPwdEep = (EditText) findViewById(R.id.et_new_pwd_rep);
+        mEtNewPwdRep = (EditText) findViewById(R.id.et_new_pwd_rep);
         mImgBtnOldPwdClear = (ImageButton) findViewById(R.id.imgBtn_old_pwd_clear);
         mImgBtnNewPwdClear = (ImageButton) findViewById(R.id.imgBtn_new_pwd_clear);
         mImgBtnNewPwdRepClear = (ImageButton) findViewById(R.id.imgBtn_new_pwd_rep_clear);
@@ -217,11 +217,11 @@ public class ChangeFundsPWDActivity extends BaseActivity{
 
         mEtOldPwd.addTextChangedListener(onOldPwdTextChanged);
         mEtNewPwd.addTextChangedListener(onNewPwdTextChanged);
-        mEtNewPwdEep.addTextChangedListener(onNewPwdRepTextChanged);
+        mEtNewPwdRep.addTextChangedListener(onNewPwdRepTextChanged);
 
         mEtOldPwd.setOnFocusChangeListener(onFocusChangeListener);
         mEtNewPwd.setOnFocusChangeListener(onFocusChangeListener);
-        mEtNewPwdEep.setOnFocusChangeListener(onFocusChangeListener);
+        mEtNewPwdRep.setOnFocusChangeListener(onFocusChangeListener);
 
         mImgBtnOldPwdClear.setOnClickListener(onClickListener);
         mImgBtnNewPwdClear.setOnClickListener(onClickListener);
@@ -240,7 +240,7 @@ public class ChangeFundsPWDActivity extends BaseActivity{
     private void submit() {
         String oldPwd = mEtOldPwd.getText().toString();
         String newPwd = mEtNewPwd.getText().toString();
-        String repPwd = mEtNewPwdEep.getText().toString();
+        String repPwd = mEtNewPwdRep.getText().toString();
         // The old password is required only while its row is visible. Once the init reply has
         // hidden the row, an empty oldPwd passes and is sent as it is.
         if (mLayoutOld.getVisibility() == View.VISIBLE && TextUtils.isEmpty(oldPwd)) {
@@ -256,7 +256,7 @@ public class ChangeFundsPWDActivity extends BaseActivity{
             mErrToast.setText("新密码不能少于6位");
             mErrToast.show();
         } else if (TextUtils.isEmpty(repPwd)) {
-            mEtNewPwdEep.requestFocus();
+            mEtNewPwdRep.requestFocus();
             mErrToast.setText("重复密码不能为空");
             mErrToast.show();
         } else if (TextUtils.equals(oldPwd,newPwd)) {
@@ -264,7 +264,7 @@ public class ChangeFundsPWDActivity extends BaseActivity{
             mErrToast.setText("新旧密码不能相同");
             mErrToast.show();
         } else if (!newPwd.equals(repPwd)) {
-            mEtNewPwdEep.requestFocus();
+            mEtNewPwdRep.requestFocus();
             mErrToast.setText("两次输入密码不同");
             mErrToast.show();
         } else {

@@ -41,7 +41,7 @@ public class ChangePWDActivity extends BaseActivity {
     private TitleBar mTitleBar;
     private EditText mEtOldPwd;
     private EditText mEtNewPwd;
-    private EditText mEtNewPwdEep;
+    private EditText mEtNewPwdRep;
     private ImageButton mImgBtnOldPwdClear;
     private ImageButton mImgBtnNewPwdClear;
     private ImageButton mImgBtnNewPwdRepClear;
@@ -65,7 +65,7 @@ public class ChangePWDActivity extends BaseActivity {
                     mEtNewPwd.setText("");
                     break;
                 case R.id.imgBtn_new_pwd_rep_clear:
-                    mEtNewPwdEep.setText("");
+                    mEtNewPwdRep.setText("");
                     break;
                 case R.id.tv_change_pwd_submit:
                     submit();
@@ -173,7 +173,7 @@ public class ChangePWDActivity extends BaseActivity {
                     }
                     break;
                 case R.id.et_new_pwd_rep:
-                    if (hasFocus && !TextUtils.isEmpty(mEtNewPwdEep.getText().toString())) {
+                    if (hasFocus && !TextUtils.isEmpty(mEtNewPwdRep.getText().toString())) {
                         mImgBtnNewPwdRepClear.setVisibility(View.VISIBLE);
                     } else {
                         mImgBtnNewPwdRepClear.setVisibility(View.INVISIBLE);
@@ -196,7 +196,7 @@ public class ChangePWDActivity extends BaseActivity {
         mTitleBar = (TitleBar) findViewById(R.id.titleBar_change_pwd);
         mEtOldPwd = (EditText) findViewById(R.id.et_old_pwd);
         mEtNewPwd = (EditText) findViewById(R.id.et_new_pwd);
-        mEtNewPwdEep = (EditText) findViewById(R.id.et_new_pwd_rep);
+        mEtNewPwdRep = (EditText) findViewById(R.id.et_new_pwd_rep);
         mImgBtnOldPwdClear = (ImageButton) findViewById(R.id.imgBtn_old_pwd_clear);
         mImgBtnNewPwdClear = (ImageButton) findViewById(R.id.imgBtn_new_pwd_clear);
         mImgBtnNewPwdRepClear = (ImageButton) findViewById(R.id.imgBtn_new_pwd_rep_clear);
@@ -207,11 +207,11 @@ public class ChangePWDActivity extends BaseActivity {
         mTitleBar.setOnLeftButtonClickListener(onBackClickListener);
         mEtOldPwd.addTextChangedListener(onOldPwdTextChanged);
         mEtNewPwd.addTextChangedListener(onNewPwdTextChanged);
-        mEtNewPwdEep.addTextChangedListener(onNewPwdRepTextChanged);
+        mEtNewPwdRep.addTextChangedListener(onNewPwdRepTextChanged);
 
         mEtOldPwd.setOnFocusChangeListener(onFocusChangeListener);
         mEtNewPwd.setOnFocusChangeListener(onFocusChangeListener);
-        mEtNewPwdEep.setOnFocusChangeListener(onFocusChangeListener);
+        mEtNewPwdRep.setOnFocusChangeListener(onFocusChangeListener);
 
         mImgBtnOldPwdClear.setOnClickListener(onClickListener);
         mImgBtnNewPwdClear.setOnClickListener(onClickListener);
@@ -229,7 +229,7 @@ public class ChangePWDActivity extends BaseActivity {
     private void submit() {
         String oldPwd = mEtOldPwd.getText().toString();
         String newPwd = mEtNewPwd.getText().toString();
-        String repPwd = mEtNewPwdEep.getText().toString();
+        String repPwd = mEtNewPwdRep.getText().toString();
         // The old trading password is always required here. No server query decides whether to
         // show it.
         if (TextUtils.isEmpty(oldPwd)) {
@@ -245,7 +245,7 @@ public class ChangePWDActivity extends BaseActivity {
             mErrToast.setText("密码应该为8-16数字和字母组合");
             mErrToast.show();
         } else if (TextUtils.isEmpty(repPwd)) {
-            mEtNewPwdEep.requestFocus();
+            mEtNewPwdRep.requestFocus();
             mErrToast.setText("确认交易密码不能为空");
             mErrToast.show();
         } else if (TextUtils.equals(oldPwd, newPwd)) {
@@ -253,7 +253,7 @@ public class ChangePWDActivity extends BaseActivity {
             mErrToast.setText("新旧交易密码相同");
             mErrToast.show();
         } else if (!newPwd.equals(repPwd)) {
-            mEtNewPwdEep.requestFocus();
+            mEtNewPwdRep.requestFocus();
             mErrToast.setText("两次输入的新密码不一致");
             mErrToast.show();
         } else {
