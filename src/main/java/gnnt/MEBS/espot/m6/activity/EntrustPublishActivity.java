@@ -69,7 +69,7 @@ public class EntrustPublishActivity extends BaseActivity {
      */
     public int mCurPage = 0;
     public NoScrollViewPager mViewPager;
-    private TitleBar mTileBar;
+    private TitleBar mTitleBar;
     private ArrayList<EntrustPublishBaseFragment> mFragmentList;
     /**
      * Serves fragments straight from mFragmentList, so the list must be filled before setAdapter
@@ -158,8 +158,8 @@ public class EntrustPublishActivity extends BaseActivity {
         mMultipleStepView = (MultipleStepView) findViewById(R.id.multipleStepView);
         mViewPager = (NoScrollViewPager) findViewById(R.id.noScrollViewPager);
 
-        mTileBar = (TitleBar) findViewById(R.id.title_bar);
-        mTileBar.setOnLeftButtonClickListener(new View.OnClickListener() {
+        mTitleBar = (TitleBar) findViewById(R.id.title_bar);
+        mTitleBar.setOnLeftButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
@@ -169,16 +169,16 @@ public class EntrustPublishActivity extends BaseActivity {
         // mode keeps a right title button, and the three template modes clear it.
         if (mStartFrom == OPEN_FROM_ADD_TEMPLATE) {
             mTitle = "添加模板";
-            mTileBar.setTitle(mTitle);
-            mTileBar.clearRightButton();
+            mTitleBar.setTitle(mTitle);
+            mTitleBar.clearRightButton();
         } else if (mStartFrom == OPEN_FROM_EDIT_TEMPLATE) {
             mTitle = "编辑模板";
-            mTileBar.setTitle(mTitle);
-            mTileBar.clearRightButton();
+            mTitleBar.setTitle(mTitle);
+            mTitleBar.clearRightButton();
         } else if (mStartFrom == OPEN_FROM_ENTRUST_PUBLISH) {
             mTitle = "发布委托";
-            mTileBar.setTitle(mTitle);
-            mTileBar.setOnRightButtonClickListener(new View.OnClickListener() {
+            mTitleBar.setTitle(mTitle);
+            mTitleBar.setOnRightButtonClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Choosing a template is blocked while the BI page reports a delivery-note
@@ -193,8 +193,8 @@ public class EntrustPublishActivity extends BaseActivity {
             });
         } else if (mStartFrom == OPEN_FROM_SYSTEM_TEMPLATE) {
             mTitle = "模板详情";
-            mTileBar.setTitle(mTitle);
-            mTileBar.clearRightButton();
+            mTitleBar.setTitle(mTitle);
+            mTitleBar.clearRightButton();
         }
 
 
