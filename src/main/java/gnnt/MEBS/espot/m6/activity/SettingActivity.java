@@ -100,7 +100,7 @@ public class SettingActivity extends BaseActivity {
     }
 
 
-    private void clearCrash() {
+    private void clearCache() {
         String cache = ImageLoaderOptions.getCachePath(mContext);
         // The folder name is appended straight onto the cache path, so any separator has to come
         // from getCachePath.
@@ -170,7 +170,7 @@ public class SettingActivity extends BaseActivity {
                     /**
                      * 清除缓存
                      */
-                    clearCrash();
+                    clearCache();
                     break;
                 case R.id.ll_versionInfo:
                     /**
