@@ -139,14 +139,14 @@ public class SecurityPaymentsActivity extends BaseActivity {
     };
     private SecurityPaymentsFragment.OnListRefreshListener onListRefreshListener = new SecurityPaymentsFragment.OnListRefreshListener() {
         @Override
-        public void onRefresh(double lowest, double current, double canOut, double cardIn) {
+        public void onRefresh(double lowest, double current, double canOut, double canIn) {
 
             // Values arrive as raw numbers and are shown with FormatUtil using Format.YUAN; the
             // fourth argument fills the can-in field.
             mTvLowest.setText(FormatUtil.getFormatResult(lowest, Format.YUAN));
             mTvCurrent.setText(FormatUtil.getFormatResult(current, Format.YUAN));
             mTvCanOut.setText(FormatUtil.getFormatResult(canOut, Format.YUAN));
-            mTvCanIn.setText(FormatUtil.getFormatResult(cardIn, Format.YUAN));
+            mTvCanIn.setText(FormatUtil.getFormatResult(canIn, Format.YUAN));
         }
     };
 
