@@ -196,7 +196,7 @@ public class BargainActivity extends BaseActivity {
     }
 
     private void initView() {
-        TitleBar mTitleBar = (TitleBar) findViewById(R.id.titleBar);
+        TitleBar titleBar = (TitleBar) findViewById(R.id.titleBar);
 
         mTvCommodityName = (TextView) findViewById(R.id.tv_bargain_commodity_name);
         mTvOrderID = (TextView) findViewById(R.id.tv_bargain_order_id);
@@ -225,7 +225,7 @@ public class BargainActivity extends BaseActivity {
         mTvOrgSellerBond = (TextView) findViewById(R.id.tv_bargain_seller_bond_original);
 
         mEdtAdditionalTerms = (EditText) findViewById(R.id.edt_bargain_additional_terms);
-        Button mBtnDo = (Button) findViewById(R.id.btn_bargain_do);
+        Button btnDo = (Button) findViewById(R.id.btn_bargain_do);
 
         // Additional terms are capped at 128 characters and pass through EmojiFilter as they are
         // typed.
@@ -238,10 +238,10 @@ public class BargainActivity extends BaseActivity {
         mRbPostpone.setOnCheckedChangeListener(onCheckedChangeListener);
         mRbDate.setOnCheckedChangeListener(onCheckedChangeListener);
 
-        mTitleBar.setOnLeftButtonClickListener(onClickListener);
+        titleBar.setOnLeftButtonClickListener(onClickListener);
         mTvWarehouse.setOnClickListener(onClickListener);
         mTvDate.setOnClickListener(onClickListener);
-        mBtnDo.setOnClickListener(onClickListener);
+        btnDo.setOnClickListener(onClickListener);
 
         // Numeric fields are validated when they lose focus rather than on every keystroke.
         mEdtPrice.setOnFocusChangeListener(onEditFocusChangeListener);
@@ -305,19 +305,19 @@ public class BargainActivity extends BaseActivity {
             // mOrderInfo, which requestBargain uses as its fallback. If parsing fails, the raw
             // string is shown and kept.
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
-            String mDate = orderInfo.getSettlementDate();
+            String date = orderInfo.getSettlementDate();
             try {
-                Date d = sdf.parse(mDate);
-                mDate = sdf.format(d);
-                mOrderInfo.setSettlementDate(mDate);
+                Date d = sdf.parse(date);
+                date = sdf.format(d);
+                mOrderInfo.setSettlementDate(date);
             } catch (Exception e) {
                 e.printStackTrace();
             }
             // Checking this button fires onCheckedChangeListener, which disables the hours field
             // and enables the date field.
             mRbDate.setChecked(true);
-            mTvDate.setText(mDate);
-            mTvOrgPayDeadline.setText(getString(R.string.bargain_pay_deadline_date, mDate));
+            mTvDate.setText(date);
+            mTvOrgPayDeadline.setText(getString(R.string.bargain_pay_deadline_date, date));
         }
 
         // 备货仓库
