@@ -1008,15 +1008,15 @@ public class BargainActivity extends BaseActivity {
                             double oldOrderTotalAmount = Arith.mul(Double.parseDouble(mOrderInfo.getNumber()), Double.parseDouble(mOrderInfo.getPrice()));
 
                             // 新旧总金额比例
-                            double newBond = Arith.div(nowOrderTotalAmount, oldOrderTotalAmount);
+                            double amountRatio = Arith.div(nowOrderTotalAmount, oldOrderTotalAmount);
 
                             // 按比例折算的最低买方保证金
-                            double oldBond = Arith.format(Arith.mul(Double.parseDouble(mOrderInfo.getBuyerBond()),newBond),2);
+                            double minBuyerBond = Arith.format(Arith.mul(Double.parseDouble(mOrderInfo.getBuyerBond()),amountRatio),2);
 
-                            if (buyerBond < oldBond) {
+                            if (buyerBond < minBuyerBond) {
                                 // BigDecimal.valueOf shows the shortest decimal form of the
                                 // minimum in the error, such as 90.0.
-                                mEdtBuyerBond.setError(getString(R.string.format_min_value, BigDecimal.valueOf(oldBond)));
+                                mEdtBuyerBond.setError(getString(R.string.format_min_value, BigDecimal.valueOf(minBuyerBond)));
                                 result = false;
                             }
                         }
@@ -1068,14 +1068,14 @@ public class BargainActivity extends BaseActivity {
                             // 原订单总金额
                             double oldOrderTotalAmount = Arith.mul(Double.parseDouble(mOrderInfo.getNumber()), Double.parseDouble(mOrderInfo.getPrice()));
                             // 新旧总金额比例
-                            double newDefaultBond = Arith.div(nowOrderTotalAmount, oldOrderTotalAmount);
+                            double amountRatio = Arith.div(nowOrderTotalAmount, oldOrderTotalAmount);
                             // 按比例折算的最低卖方保证金
-                            double OldSellBond = Arith.format(Arith.mul(Double.parseDouble(mOrderInfo.getSellerBond()),newDefaultBond),2);
+                            double minSellerBond = Arith.format(Arith.mul(Double.parseDouble(mOrderInfo.getSellerBond()),amountRatio),2);
 
                             // The bond typed into the field must be at least the scaled original
                             // seller bond.
-                            if (sellerBond < OldSellBond) {
-                                mEdtSellerBond.setError(getString(R.string.format_min_value,  BigDecimal.valueOf(OldSellBond)));
+                            if (sellerBond < minSellerBond) {
+                                mEdtSellerBond.setError(getString(R.string.format_min_value,  BigDecimal.valueOf(minSellerBond)));
                                 result = false;
                             }
                         }
@@ -1109,12 +1109,12 @@ public class BargainActivity extends BaseActivity {
             double oldOrderTotalAmount = Arith.mul(Double.parseDouble(mOrderInfo.getNumber()), Double.parseDouble(mOrderInfo.getPrice()));
 
             // 新旧总金额比例
-            double newDefaultBond = Arith.div(nowOrderTotalAmount, oldOrderTotalAmount);
+            double amountRatio = Arith.div(nowOrderTotalAmount, oldOrderTotalAmount);
 
             // For example, an original 10 × 100 = 1000, a new 20 × 90 = 1800 and a ratio of 1.8
             // turn a buyer bond of 50 into 90.00.
-            mEdtBuyerBond.setText(StrConvertTool.fmtDoublen(Arith.mul(Double.parseDouble(mOrderInfo.getBuyerBond()),newDefaultBond),2));
-            mEdtSellerBond.setText(StrConvertTool.fmtDoublen(Arith.mul(Double.parseDouble(mOrderInfo.getSellerBond()),newDefaultBond),2));
+            mEdtBuyerBond.setText(StrConvertTool.fmtDoublen(Arith.mul(Double.parseDouble(mOrderInfo.getBuyerBond()),amountRatio),2));
+            mEdtSellerBond.setText(StrConvertTool.fmtDoublen(Arith.mul(Double.parseDouble(mOrderInfo.getSellerBond()),amountRatio),2));
         }
     }
 }
