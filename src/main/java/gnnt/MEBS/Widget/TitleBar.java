@@ -176,9 +176,9 @@ public class TitleBar extends RelativeLayout {
      * @param resId
      */
     public void addTitleView(int resId){
-        LayoutInflater mInflater = LayoutInflater.from(getContext());
+        LayoutInflater inflater = LayoutInflater.from(getContext());
         // Inflated with mTitleLayout as parent but not attached; addTitleView attaches it centred.
-        View view = mInflater.inflate(resId, mTitleLayout, false);
+        View view = inflater.inflate(resId, mTitleLayout, false);
         addTitleView(view);
     }
 
