@@ -196,7 +196,7 @@ public class BargainActivity extends BaseActivity {
     }
 
     private void initView() {
-        TitleBar mTitleBar = (TitleBar) findViewById(R.id.titleBar);
+        TitleBar titleBar = (TitleBar) findViewById(R.id.titleBar);
 
         mTvCommodityName = (TextView) findViewById(R.id.tv_bargain_commodity_name);
         mTvOrderID = (TextView) findViewById(R.id.tv_bargain_order_id);
@@ -225,7 +225,7 @@ public class BargainActivity extends BaseActivity {
         mTvOrgSellerBond = (TextView) findViewById(R.id.tv_bargain_seller_bond_original);
 
         mEdtAdditionalTerms = (EditText) findViewById(R.id.edt_bargain_additional_terms);
-        Button mBtnDo = (Button) findViewById(R.id.btn_bargain_do);
+        Button btnDo = (Button) findViewById(R.id.btn_bargain_do);
 
         // Additional terms are capped at 128 characters and pass through EmojiFilter as they are
         // typed.
@@ -238,10 +238,10 @@ public class BargainActivity extends BaseActivity {
         mRbPostpone.setOnCheckedChangeListener(onCheckedChangeListener);
         mRbDate.setOnCheckedChangeListener(onCheckedChangeListener);
 
-        mTitleBar.setOnLeftButtonClickListener(onClickListener);
+        titleBar.setOnLeftButtonClickListener(onClickListener);
         mTvWarehouse.setOnClickListener(onClickListener);
         mTvDate.setOnClickListener(onClickListener);
-        mBtnDo.setOnClickListener(onClickListener);
+        btnDo.setOnClickListener(onClickListener);
 
         // Numeric fields are validated when they lose focus rather than on every keystroke.
         mEdtPrice.setOnFocusChangeListener(onEditFocusChangeListener);
@@ -305,19 +305,19 @@ public class BargainActivity extends BaseActivity {
             // mOrderInfo, which requestBargain uses as its fallback. If parsing fails, the raw
             // string is shown and kept.
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
-            String mDate = orderInfo.getSettlementDate();
+            String date = orderInfo.getSettlementDate();
             try {
-                Date d = sdf.parse(mDate);
-                mDate = sdf.format(d);
-                mOrderInfo.setSettlementDate(mDate);
+                Date d = sdf.parse(date);
+                date = sdf.format(d);
+                mOrderInfo.setSettlementDate(date);
             } catch (Exception e) {
                 e.printStackTrace();
             }
             // Checking this button fires onCheckedChangeListener, which disables the hours field
             // and enables the date field.
             mRbDate.setChecked(true);
-            mTvDate.setText(mDate);
-            mTvOrgPayDeadline.setText(getString(R.string.bargain_pay_deadline_date, mDate));
+            mTvDate.setText(date);
+            mTvOrgPayDeadline.setText(getString(R.string.bargain_pay_deadline_date, date));
         }
 
         // 备货仓库
@@ -1008,15 +1008,15 @@ public class BargainActivity extends BaseActivity {
                             double oldOrderTotalAmount = Arith.mul(Double.parseDouble(mOrderInfo.getNumber()), Double.parseDouble(mOrderInfo.getPrice()));
 
                             // 新旧总金额比例
-                            double newBond = Arith.div(nowOrderTotalAmount, oldOrderTotalAmount);
+                            double amountRatio = Arith.div(nowOrderTotalAmount, oldOrderTotalAmount);
 
                             // 按比例折算的最低买方保证金
-                            double oldBond = Arith.format(Arith.mul(Double.parseDouble(mOrderInfo.getBuyerBond()),newBond),2);
+                            double minBuyerBond = Arith.format(Arith.mul(Double.parseDouble(mOrderInfo.getBuyerBond()),amountRatio),2);
 
-                            if (buyerBond < oldBond) {
+                            if (buyerBond < minBuyerBond) {
                                 // BigDecimal.valueOf shows the shortest decimal form of the
                                 // minimum in the error, such as 90.0.
-                                mEdtBuyerBond.setError(getString(R.string.format_min_value, BigDecimal.valueOf(oldBond)));
+                                mEdtBuyerBond.setError(getString(R.string.format_min_value, BigDecimal.valueOf(minBuyerBond)));
                                 result = false;
                             }
                         }
@@ -1068,14 +1068,14 @@ public class BargainActivity extends BaseActivity {
                             // 原订单总金额
                             double oldOrderTotalAmount = Arith.mul(Double.parseDouble(mOrderInfo.getNumber()), Double.parseDouble(mOrderInfo.getPrice()));
                             // 新旧总金额比例
-                            double newDefaultBond = Arith.div(nowOrderTotalAmount, oldOrderTotalAmount);
+                            double amountRatio = Arith.div(nowOrderTotalAmount, oldOrderTotalAmount);
                             // 按比例折算的最低卖方保证金
-                            double OldSellBond = Arith.format(Arith.mul(Double.parseDouble(mOrderInfo.getSellerBond()),newDefaultBond),2);
+                            double minSellerBond = Arith.format(Arith.mul(Double.parseDouble(mOrderInfo.getSellerBond()),amountRatio),2);
 
                             // The bond typed into the field must be at least the scaled original
                             // seller bond.
-                            if (sellerBond < OldSellBond) {
-                                mEdtSellerBond.setError(getString(R.string.format_min_value,  BigDecimal.valueOf(OldSellBond)));
+                            if (sellerBond < minSellerBond) {
+                                mEdtSellerBond.setError(getString(R.string.format_min_value,  BigDecimal.valueOf(minSellerBond)));
                                 result = false;
                             }
                         }
@@ -1109,12 +1109,12 @@ public class BargainActivity extends BaseActivity {
             double oldOrderTotalAmount = Arith.mul(Double.parseDouble(mOrderInfo.getNumber()), Double.parseDouble(mOrderInfo.getPrice()));
 
             // 新旧总金额比例
-            double newDefaultBond = Arith.div(nowOrderTotalAmount, oldOrderTotalAmount);
+            double amountRatio = Arith.div(nowOrderTotalAmount, oldOrderTotalAmount);
 
             // For example, an original 10 × 100 = 1000, a new 20 × 90 = 1800 and a ratio of 1.8
             // turn a buyer bond of 50 into 90.00.
-            mEdtBuyerBond.setText(StrConvertTool.fmtDoublen(Arith.mul(Double.parseDouble(mOrderInfo.getBuyerBond()),newDefaultBond),2));
-            mEdtSellerBond.setText(StrConvertTool.fmtDoublen(Arith.mul(Double.parseDouble(mOrderInfo.getSellerBond()),newDefaultBond),2));
+            mEdtBuyerBond.setText(StrConvertTool.fmtDoublen(Arith.mul(Double.parseDouble(mOrderInfo.getBuyerBond()),amountRatio),2));
+            mEdtSellerBond.setText(StrConvertTool.fmtDoublen(Arith.mul(Double.parseDouble(mOrderInfo.getSellerBond()),amountRatio),2));
         }
     }
 }

@@ -76,7 +76,7 @@ public class EntrustDetailActivity extends BaseActivity{
      */
     private final int REQ_CODE_LOGIN = 0X2C;
     /**
-     * Built lazily on the first call to showNotnotLoginHintDialog and reused for later calls, so
+     * Built lazily on the first call to showNotLoginHintDialog and reused for later calls, so
      * its button listener is only created once.
      */
     private AlertDialog mDialogNotLoginHint;
@@ -1462,12 +1462,12 @@ public class EntrustDetailActivity extends BaseActivity{
      */
     public SpannableString getSpannableString(int curPage, int pageCount) {
         SpannableString s = new SpannableString(String.valueOf(curPage) + "/" + pageCount);
-        ForegroundColorSpan span1 = new ForegroundColorSpan(getResources().getColor(R.color.text_red));
-        ForegroundColorSpan span2 = new ForegroundColorSpan(getResources().getColor(R.color.text_gray));
-        AbsoluteSizeSpan span3 = new AbsoluteSizeSpan(DisplayUtil.sp2px(this, 18));//这里控制第一个字符的大小
-        s.setSpan(span1, 0, 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE); // set color
-        s.setSpan(span2, 1, 3, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        s.setSpan(span3, 0, 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        ForegroundColorSpan redSpan = new ForegroundColorSpan(getResources().getColor(R.color.text_red));
+        ForegroundColorSpan graySpan = new ForegroundColorSpan(getResources().getColor(R.color.text_gray));
+        AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan(DisplayUtil.sp2px(this, 18));//这里控制第一个字符的大小
+        s.setSpan(redSpan, 0, 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE); // set color
+        s.setSpan(graySpan, 1, 3, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        s.setSpan(sizeSpan, 0, 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         return s;
     }
 
@@ -1498,10 +1498,10 @@ public class EntrustDetailActivity extends BaseActivity{
     public PagerAdapter pagerAdapter = new PagerAdapter() {
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // instantiateItem returns the ImageView itself, so comparing by identity matches each
             // page to its key.
-            return arg0 == arg1;
+            return view == object;
         }
 
         @Override
@@ -1513,7 +1513,7 @@ public class EntrustDetailActivity extends BaseActivity{
         public Object instantiateItem(ViewGroup container, int position) {
             // The prebuilt view is attached and its image requested each time the page is created;
             // with start "S" and id "7" the URL is "S&7".
-            container.addView(((View) mIvList.get(position)));
+            container.addView(mIvList.get(position));
             String entrustGoodsPicUrl = mImgUrlStart + "&" + mImgIdList.get(position);
             GnntImageLoader.getInstance().displayImage(mIvList.get(position), entrustGoodsPicUrl);
 
@@ -1524,7 +1524,7 @@ public class EntrustDetailActivity extends BaseActivity{
         public void destroyItem(ViewGroup container, int position, Object object) {
             // Only detaches the view; it stays in mIvList and is attached again if the page comes
             // back.
-            container.removeView((View) mIvList.get(position));
+            container.removeView(mIvList.get(position));
         }
 
     };
@@ -1549,7 +1549,7 @@ public class EntrustDetailActivity extends BaseActivity{
      * Offers a login for anonymous users who tap buy, sell or bargain; the positive button opens
      * LoginActivity with REQ_CODE_LOGIN.
      */
-    private void showNotnotLoginHintDialog() {
+    private void showNotLoginHintDialog() {
         if( mDialogNotLoginHint == null ) {
             mDialogNotLoginHint = new AlertDialog.Builder(mContext).setTitle(getResources().getString(R.string.confirm_dialog_login_hint_title))
                     .setMessage(getResources().getString(R.string.confirm_dialog_login_hint)).setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -1624,7 +1624,7 @@ public class EntrustDetailActivity extends BaseActivity{
      */
     private void buy() {
         if( !UserService.getInstance().isLogin() ) {
-            showNotnotLoginHintDialog();
+            showNotLoginHintDialog();
         }
         else {
             // One dialog instance is kept; a second tap while it is still added does nothing, so
@@ -1666,7 +1666,7 @@ public class EntrustDetailActivity extends BaseActivity{
      */
     private void bargain() {
         if( !UserService.getInstance().isLogin() ) {
-            showNotnotLoginHintDialog();
+            showNotLoginHintDialog();
         }
         else {
             BargainOrderInfo bargainOrderInfo = new BargainOrderInfo();
@@ -1707,7 +1707,7 @@ public class EntrustDetailActivity extends BaseActivity{
      */
     private void sell() {
         if( !UserService.getInstance().isLogin() ) {
-            showNotnotLoginHintDialog();
+            showNotLoginHintDialog();
         }
         else {
             if( mOrderDialogFragment == null || !mOrderDialogFragment.isAdded() ) {
@@ -1780,9 +1780,9 @@ public class EntrustDetailActivity extends BaseActivity{
     /**
      * 获取当前商品的交易方式
      */
-    public static String getCommodityTradeMode(String parenType, String childType) {
+    public static String getCommodityTradeMode(String parentType, String childType) {
         String tradeMode = null;
-        if( parenType == null || childType == null ) {
+        if( parentType == null || childType == null ) {
             return tradeMode;
         }
 
@@ -1790,7 +1790,7 @@ public class EntrustDetailActivity extends BaseActivity{
         if( breedInfoList != null ) {
             for (int i = 0; i < breedInfoList.size(); i++) {
                 // Names are compared with equals, so the lookup is exact and case-sensitive.
-                if( parenType.equals(breedInfoList.get(i).getBreedName()) ) {
+                if( parentType.equals(breedInfoList.get(i).getBreedName()) ) {
                     List<BreedCommodityQueryRepVO.CommodityInfo> commodityInfoList = breedInfoList.get(i).getCommodityList().getCommodityInfoList();
                     for (int j = 0; j < commodityInfoList.size(); j++) {
                         if( childType.equals(commodityInfoList.get(j).getCommodityName()) ) {

@@ -69,7 +69,7 @@ public class EntrustPublishActivity extends BaseActivity {
      */
     public int mCurPage = 0;
     public NoScrollViewPager mViewPager;
-    private TitleBar mTileBar;
+    private TitleBar mTitleBar;
     private ArrayList<EntrustPublishBaseFragment> mFragmentList;
     /**
      * Serves fragments straight from mFragmentList, so the list must be filled before setAdapter
@@ -158,8 +158,8 @@ public class EntrustPublishActivity extends BaseActivity {
         mMultipleStepView = (MultipleStepView) findViewById(R.id.multipleStepView);
         mViewPager = (NoScrollViewPager) findViewById(R.id.noScrollViewPager);
 
-        mTileBar = (TitleBar) findViewById(R.id.title_bar);
-        mTileBar.setOnLeftButtonClickListener(new View.OnClickListener() {
+        mTitleBar = (TitleBar) findViewById(R.id.title_bar);
+        mTitleBar.setOnLeftButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
@@ -169,16 +169,16 @@ public class EntrustPublishActivity extends BaseActivity {
         // mode keeps a right title button, and the three template modes clear it.
         if (mStartFrom == OPEN_FROM_ADD_TEMPLATE) {
             mTitle = "添加模板";
-            mTileBar.setTitle(mTitle);
-            mTileBar.clearRightButton();
+            mTitleBar.setTitle(mTitle);
+            mTitleBar.clearRightButton();
         } else if (mStartFrom == OPEN_FROM_EDIT_TEMPLATE) {
             mTitle = "编辑模板";
-            mTileBar.setTitle(mTitle);
-            mTileBar.clearRightButton();
+            mTitleBar.setTitle(mTitle);
+            mTitleBar.clearRightButton();
         } else if (mStartFrom == OPEN_FROM_ENTRUST_PUBLISH) {
             mTitle = "发布委托";
-            mTileBar.setTitle(mTitle);
-            mTileBar.setOnRightButtonClickListener(new View.OnClickListener() {
+            mTitleBar.setTitle(mTitle);
+            mTitleBar.setOnRightButtonClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Choosing a template is blocked while the BI page reports a delivery-note
@@ -187,14 +187,14 @@ public class EntrustPublishActivity extends BaseActivity {
                     if (isRelatedToDeliveryNote()) {
                         Toast.makeText(mContext, "请先取消仓单关联", Toast.LENGTH_SHORT).show();
                     } else {
-                        startActivityForResult(OrderTemplateActivity.getStartIntent(mContext, 3), REQ_CODE);
+                        startActivityForResult(OrderTemplateActivity.getStartIntent(mContext, OrderTemplateActivity.PAGE_CHOICE_TEMPLATE), REQ_CODE);
                     }
                 }
             });
         } else if (mStartFrom == OPEN_FROM_SYSTEM_TEMPLATE) {
             mTitle = "模板详情";
-            mTileBar.setTitle(mTitle);
-            mTileBar.clearRightButton();
+            mTitleBar.setTitle(mTitle);
+            mTitleBar.clearRightButton();
         }
 
 
@@ -320,7 +320,7 @@ public class EntrustPublishActivity extends BaseActivity {
         // A template chosen in the chooser reloads the form through the same detail request as a
         // launch with templateId, with the task's dialog type set to 1.
         if (requestCode == REQ_CODE && resultCode == RESULT_OK) {
-            String templateId = data.getStringExtra("templateId");
+            String templateId = data.getStringExtra(OrderTemplateActivity.EXTRA_TEMPLATE_ID);
 
             //根据模板Id进行网络请求，获取模板详情信息
             TemplateDetailReqVO reqVO = new TemplateDetailReqVO();

@@ -10,6 +10,7 @@ package gnnt.MEBS.espot.m6.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -154,10 +155,10 @@ public class OrderTemplateActivity extends BaseActivity implements OrderTemplate
         // onActivityResult can reload the list. A system template opens it with type 4, without a
         // result.
         if (mPageType == PAGE_MY_TEMPLATE) {
-            Intent intent = EntrustPublishActivity.getStartIntent(mContext, 2, templateInfo.getID());
+            Intent intent = EntrustPublishActivity.getStartIntent(mContext, EntrustPublishActivity.OPEN_FROM_EDIT_TEMPLATE, templateInfo.getID());
             startActivityForResult(intent, 0);
         } else if (mPageType == PAGE_SYSTEM_TEMPLATE) {
-            Intent intent = EntrustPublishActivity.getStartIntent(mContext, 4, templateInfo.getID());
+            Intent intent = EntrustPublishActivity.getStartIntent(mContext, EntrustPublishActivity.OPEN_FROM_SYSTEM_TEMPLATE, templateInfo.getID());
             startActivity(intent);
         } else if (mPageType == PAGE_CHOICE_TEMPLATE) {
             // With no logged-in user, the activity finishes without setting a result, so the
@@ -265,7 +266,7 @@ public class OrderTemplateActivity extends BaseActivity implements OrderTemplate
             mPopupWindow.setFocusable(true);
             // A background drawable is set so that outside touches can dismiss the window on older
             // platform releases.
-            mPopupWindow.setBackgroundDrawable(new ColorDrawable(0));
+            mPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
         // The window is anchored under the title bar's right button and shifted up by 15 px.
         mPopupWindow.showAsDropDown(mTitleBar.getRightButton(), 0, -15);
