@@ -276,7 +276,7 @@ public class EntrustPublishActivity extends BaseActivity {
     /**
      * 获取三个页面的界面数据，填入保存模板的请求
      */
-    public void getDataFromUIForSavaTemplate(TemplateAddOrUpdateReqVO templateAddOrUpdateReqVO) {
+    public void getDataFromUIForSaveTemplate(TemplateAddOrUpdateReqVO templateAddOrUpdateReqVO) {
         // The same request object passes through all three pages in order, so each page adds its
         // own fields to it.
         for (EntrustPublishBaseFragment f : mFragmentList) {

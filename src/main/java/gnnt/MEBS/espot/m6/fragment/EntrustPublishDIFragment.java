@@ -675,7 +675,7 @@ public class EntrustPublishDIFragment extends EntrustPublishBaseFragment {
                 templateAddOrUpdateReqVO.setTemplateId(mActivity.mTemplateId);
             }
             //从UI获取信息
-            mActivity.getDataFromUIForSavaTemplate(templateAddOrUpdateReqVO);
+            mActivity.getDataFromUIForSaveTemplate(templateAddOrUpdateReqVO);
             //新建异步任务对象
             CommunicateTask communicateTask = new CommunicateTask(EntrustPublishDIFragment.this, templateAddOrUpdateReqVO);
 
