@@ -49,7 +49,7 @@ public class BankInterfaceFlowFragment extends BaseFragment {
     /**
      * Holds the end date as "yyyy-MM-dd" text; the request sends this text as it stands.
      */
-    private TextView mTvEndTIme;
+    private TextView mTvEndTime;
     /**
      * Each date dialog is built once on first use and then reused, so the picker keeps the last
      * chosen day between openings.
@@ -80,7 +80,7 @@ public class BankInterfaceFlowFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_bank_interface_flow, container, false);
         mTvStartTime = (TextView) rootView.findViewById(R.id.tv_bank_interface_start_time);
-        mTvEndTIme = (TextView) rootView.findViewById(R.id.tv_bank_interface_end_time);
+        mTvEndTime = (TextView) rootView.findViewById(R.id.tv_bank_interface_end_time);
         mImgBtnSearch = (ImageButton) rootView.findViewById(R.id.imgBtn_bank_interface_search);
         mLvFlow = (PullToRefreshListView) rootView.findViewById(R.id.lv_bank_interface_flow);
         mTvEmpty = (TextView) rootView.findViewById(R.id.tv_empty);
@@ -88,7 +88,7 @@ public class BankInterfaceFlowFragment extends BaseFragment {
 
         mErrorToast = Toast.makeText(mContext, "", Toast.LENGTH_SHORT);
         mTvStartTime.setOnClickListener(onClickListener);
-        mTvEndTIme.setOnClickListener(onClickListener);
+        mTvEndTime.setOnClickListener(onClickListener);
         mImgBtnSearch.setOnClickListener(onClickListener);
         mLvFlow.setOnRefreshListener(onRefreshListener);
 
@@ -107,7 +107,7 @@ public class BankInterfaceFlowFragment extends BaseFragment {
         // Both ends default to today, so the first query covers a single day.
         String initDate = mDateFormat.format(new Date());
         mTvStartTime.setText(initDate);
-        mTvEndTIme.setText(initDate);
+        mTvEndTime.setText(initDate);
 
         mAdapter = new BankInterfaceFlowAdapter(mContext);
         mAdapter.setBankList(mBankList);
@@ -170,7 +170,7 @@ public class BankInterfaceFlowFragment extends BaseFragment {
         if (user != null) {
             try {
                 String startString = mTvStartTime.getText().toString();
-                String endString = mTvEndTIme.getText().toString();
+                String endString = mTvEndTime.getText().toString();
                 Date startDate = mDateFormat.parse(startString);
                 Date endDate = mDateFormat.parse(endString);
                 // Dates are compared as midnight of each day in the default time zone; the same
@@ -313,7 +313,7 @@ public class BankInterfaceFlowFragment extends BaseFragment {
                     // As in the start dialog, the year is stored minus 1900 and the month is
                     // zero-based.
                     Date date = new Date(datePicker.getYear() - 1900, datePicker.getMonth(), datePicker.getDayOfMonth());
-                    mTvEndTIme.setText(mDateFormat.format(date));
+                    mTvEndTime.setText(mDateFormat.format(date));
                     mEndDateDialog.dismiss();
                 }
             });

@@ -49,7 +49,7 @@ public class CommodityPickerDialogFragment extends BaseDialogFragment {
      * Breed row that was selected when the view was created. A commodity row is highlighted only
      * while the current breed still equals this one.
      */
-    private int mLaseSelectedBreedPosition = 0;
+    private int mLastSelectedBreedPosition = 0;
     /**
      * Row positions in the breed list. When mIsShowAll is true, row 0 is the "all" entry, so breed
      * i in mBreedInfoList is at row i + 1.
@@ -96,7 +96,7 @@ public class CommodityPickerDialogFragment extends BaseDialogFragment {
         super.onViewCreated(view, savedInstanceState);
         // Remembers the breed the picker opened with, so the commodity highlight disappears once
         // another breed is tapped.
-        mLaseSelectedBreedPosition = mSelectedBreedPosition;
+        mLastSelectedBreedPosition = mSelectedBreedPosition;
         mBreedAdapter = new BreedAdapter();
         mLvBreed.setAdapter(mBreedAdapter);
         mCommodityAdapter = new CommodityAdapter();
@@ -200,7 +200,7 @@ public class CommodityPickerDialogFragment extends BaseDialogFragment {
             if (parent == mLvBreed) {
                 // Only the highlight and the commodity rows change. mSelectedCommodityPosition
                 // keeps its old value, but it is not highlighted because the breed now differs
-                // from mLaseSelectedBreedPosition.
+                // from mLastSelectedBreedPosition.
                 mSelectedBreedPosition = position;
                 mBreedAdapter.notifyDataSetChanged();
                 mCommodityAdapter.notifyDataSetChanged();
@@ -396,7 +396,7 @@ public class CommodityPickerDialogFragment extends BaseDialogFragment {
             tvName.setText(name);
             // The initial commodity is highlighted only while the breed that was preselected is
             // still shown. This stops the same row index lighting up under another breed.
-            if (mLaseSelectedBreedPosition == mSelectedBreedPosition && position == mSelectedCommodityPosition) {
+            if (mLastSelectedBreedPosition == mSelectedBreedPosition && position == mSelectedCommodityPosition) {
                 tvName.setTextColor(getResources().getColor(R.color.theme));
             } else {
                 tvName.setTextColor(0xff666666);

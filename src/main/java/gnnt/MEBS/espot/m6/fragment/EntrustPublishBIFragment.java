@@ -97,7 +97,7 @@ public class EntrustPublishBIFragment extends EntrustPublishBaseFragment {
      */
     private int mBuyOrSell = -1; // 1是买，2是卖
 
-    private String mCommodityTile;
+    private String mCommodityTitle;
     private String mCommodityDate;
     private String mCommodityQuality;
     private String mCommodityStandard;
@@ -160,13 +160,13 @@ public class EntrustPublishBIFragment extends EntrustPublishBaseFragment {
     /**
      * Calendar months start at 0, so 1 is added to get the month as written.
      */
-    private int mMouth = calendar.get(Calendar.MONTH) + 1;
+    private int mMonth = calendar.get(Calendar.MONTH) + 1;
     private int mDay = calendar.get(Calendar.DAY_OF_MONTH);
     /**
      * The current day is fixed when the fragment is created and is used as the latest date the
      * picker allows.
      */
-    private String mCurDay = date2Str(mYear, mMouth, mDay);
+    private String mCurDay = date2Str(mYear, mMonth, mDay);
 
     private boolean mIsRated = false;//是否关联仓单
 
@@ -564,14 +564,14 @@ public class EntrustPublishBIFragment extends EntrustPublishBaseFragment {
     private boolean checkTitle() {
         mEtCommodityTitle.setError(null);
 
-        mCommodityTile = mEtCommodityTitle.getText().toString().trim();
-        if (mCommodityTile.equals("")) {
+        mCommodityTitle = mEtCommodityTitle.getText().toString().trim();
+        if (mCommodityTitle.equals("")) {
             mEtCommodityTitle.setError("不能为空");
             if (mErrorHint == null) {
                 mErrorHint = "标题不能为空";
             }
             return false;
-        } else if (mCommodityTile.length() > 64) {
+        } else if (mCommodityTitle.length() > 64) {
             mEtCommodityTitle.setError("最多64个字符");
             if (mErrorHint == null) {
                 mErrorHint = "标题最多64个字符";
@@ -1459,7 +1459,7 @@ public class EntrustPublishBIFragment extends EntrustPublishBaseFragment {
     public void getDataFromUIForPublish(OrderSubmitReqVO vo) {
         vo.setQuantityUnit(mQuantityUnit);
         vo.setBuyOrSell(String.valueOf(mBuyOrSell));
-        vo.setOrderTitle(mCommodityTile);
+        vo.setOrderTitle(mCommodityTitle);
         vo.setProductDate(mCommodityDate);
         vo.setProductQuality(mCommodityQuality);
         vo.setProductStandard(mCommodityStandard);
@@ -1532,7 +1532,7 @@ public class EntrustPublishBIFragment extends EntrustPublishBaseFragment {
         vo.setIsRelateDeliveryNote("0");
         vo.setQuantityUnit(mQuantityUnit);
         vo.setBuyOrSell(String.valueOf(mBuyOrSell));
-        vo.setOrderTitle(mCommodityTile);
+        vo.setOrderTitle(mCommodityTitle);
         vo.setClassID(mSelectedParentId);
         vo.setBreedID(mSelectedChildId);
 
