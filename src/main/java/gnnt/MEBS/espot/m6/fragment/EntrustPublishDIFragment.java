@@ -1095,11 +1095,11 @@ public class EntrustPublishDIFragment extends EntrustPublishBaseFragment {
                     }
                 }
             } else {
-                if (!mEtSellerDeposit.getText().toString().equals(isSizeRated ? "0.00" : df.format(beSetValue))) {
+                if (!mEtSellerDeposit.getText().toString().equals(df.format(beSetValue))) {
                     depositTypeChanged = true;
                 }
-                // With isSizeRated set, the seller deposit is forced to "0.00", which is also what
-                // the change flag compares against.
+                // With isSizeRated set, the seller deposit is forced to "0.00". The change flag,
+                // however, still compares against the computed value.
                 if (isSizeRated) {
                     mEtSellerDeposit.setText("0.00");
                 } else {
