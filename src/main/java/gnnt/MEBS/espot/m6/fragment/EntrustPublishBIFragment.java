@@ -1347,12 +1347,10 @@ public class EntrustPublishBIFragment extends EntrustPublishBaseFragment {
             // when the properties arrive later from the server.
             for (int i = 0; i < vo.getResultList().getCommodityPropertyList().size(); i++) {
                 TemplateDetailRepVO.CommodityProperty commodityProperty = vo.getResultList().getCommodityPropertyList().get(i);
-                ViewGroup vg = null;
                 // A template property missing from the current property set has no view and is
                 // skipped.
-                if (mPropertySelectVGMap.get(commodityProperty.getPropertyType()) != null) {
-                    vg = mPropertySelectVGMap.get(commodityProperty.getPropertyType()).get(commodityProperty.getPropertyName());
-                }
+                LinkedHashMap<String, ViewGroup> typeViews = mPropertySelectVGMap.get(commodityProperty.getPropertyType());
+                ViewGroup vg = typeViews == null ? null : typeViews.get(commodityProperty.getPropertyName());
                 if (vg != null) {
                     Holder holder = (Holder) vg.getTag();
                     holder.propertyValueTextView.setText(commodityProperty.getPropertyValue());
