@@ -182,7 +182,7 @@ public class EntrustPublishActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     // Choosing a template is blocked while the BI page reports a delivery-note
-                    // link; otherwise the template list opens with mode 3 and its result returns
+                    // link; otherwise the template list opens for choosing and its result returns
                     // to onActivityResult under REQ_CODE.
                     if (isRelatedToDeliveryNote()) {
                         Toast.makeText(mContext, "请先取消仓单关联", Toast.LENGTH_SHORT).show();

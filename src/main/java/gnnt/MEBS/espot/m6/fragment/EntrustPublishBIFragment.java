@@ -250,7 +250,7 @@ public class EntrustPublishBIFragment extends EntrustPublishBaseFragment {
 
         mLlRelatedToDeliveryNoteAll.setVisibility(View.GONE); // 默认不显示关联仓单选择
         mImageViewList.add(mIvAddPicture);
-        // Pictures are offered only when started from 3.
+        // Pictures are offered only when started from entrust publishing.
         if(mStartFrom == EntrustPublishActivity.OPEN_FROM_ENTRUST_PUBLISH){
             mLlAddPictureAll.setVisibility(View.VISIBLE);
         }
@@ -1333,7 +1333,7 @@ public class EntrustPublishBIFragment extends EntrustPublishBaseFragment {
         if (mStartFrom == EntrustPublishActivity.OPEN_FROM_ENTRUST_PUBLISH) {
             showOrHidePayDepositLayout(mCurTradeMode);
         }
-        // When started from 2 or 4, the commodity type taken from the template is locked.
+        // When started from a template, the commodity type taken from it is locked.
         if (mStartFrom == EntrustPublishActivity.OPEN_FROM_EDIT_TEMPLATE
                 || mStartFrom == EntrustPublishActivity.OPEN_FROM_SYSTEM_TEMPLATE) {
             mRlCommodityType.setEnabled(false);
@@ -1706,8 +1706,8 @@ public class EntrustPublishBIFragment extends EntrustPublishBaseFragment {
             if (rb != null && rb.isChecked()) {
                 switch (checkedId) {
                     case R.id.rb_buy: {
-                        // Without buy rights, and only when started from 3, the choice is refused
-                        // and the group is cleared. The clearCheck call fires this listener again
+                        // Without buy rights, and only when started from entrust publishing, the choice is
+                        // refused and the group is cleared. The clearCheck call fires this listener again
                         // with no button found, so it does nothing.
                         if("0".equals(UserService.getInstance().getUser().getUserInfo().getBuyEntrustRight()) && mStartFrom == EntrustPublishActivity.OPEN_FROM_ENTRUST_PUBLISH){
                             showNoBuyEntrustPermissionHintDialog();
@@ -1731,7 +1731,7 @@ public class EntrustPublishBIFragment extends EntrustPublishBaseFragment {
                             mRgBuyOrSell.clearCheck();
                         }else {
                             mBuyOrSell = FLAG_SELL;
-                            // Delivery-note linking is offered only when started from 3.
+                            // Delivery-note linking is offered only when started from entrust publishing.
                             if (mStartFrom == EntrustPublishActivity.OPEN_FROM_ENTRUST_PUBLISH) {
                                 mLlRelatedToDeliveryNoteAll.setVisibility(View.VISIBLE);
                             }

@@ -669,7 +669,7 @@ public class EntrustPublishDIFragment extends EntrustPublishBaseFragment {
             //填入登录信息
             templateAddOrUpdateReqVO.setUserID(UserService.getInstance().getUser().getUserId());
             templateAddOrUpdateReqVO.setSessionID(UserService.getInstance().getUser().getSessionId());
-            // A template ID is sent only when editing (mode 2), so the server updates that
+            // A template ID is sent only when editing a template, so the server updates that
             // template rather than adding a new one.
             if (mStartFrom == EntrustPublishActivity.OPEN_FROM_EDIT_TEMPLATE && mActivity.mTemplateId != null) {
                 templateAddOrUpdateReqVO.setTemplateId(mActivity.mTemplateId);
@@ -679,8 +679,8 @@ public class EntrustPublishDIFragment extends EntrustPublishBaseFragment {
             //新建异步任务对象
             CommunicateTask communicateTask = new CommunicateTask(EntrustPublishDIFragment.this, templateAddOrUpdateReqVO);
 
-            // In mode 3 the template request runs alongside publish and uses dialog type 2, like
-            // the publish task. The other modes use type 1 with their own message.
+            // When publishing, the template request runs alongside publish and uses dialog type 2,
+            // like the publish task. The other modes use type 1 with their own message.
             if (mStartFrom != EntrustPublishActivity.OPEN_FROM_ENTRUST_PUBLISH) {
                 communicateTask.setDialogType(1);
                 communicateTask.setDialogMessage("模板上传中，请稍后...");

@@ -219,8 +219,8 @@ public class EntrustPublishTIFragment extends EntrustPublishBaseFragment {
 					mTransactionMode = CAN_BARGAIN_TRANSACTION;
 					break;
 				case R.id.rb_have_to_bargain_transaction:
-					// Only a user whose must-bargain permission is "0" and who started from source
-					// 3 is refused. The radio button is then moved back to the previous choice.
+					// Only a user whose must-bargain permission is "0" and who started from entrust
+					// publishing is refused. The radio button is then moved back to the previous choice.
 					if ("0".equals(UserService.getInstance().getUser().getUserInfo().getCanCheckMustBargain())//没有必须议价的权限
 							&& mStartFrom == EntrustPublishActivity.OPEN_FROM_ENTRUST_PUBLISH) {
 						// The hint dialog shows only while the user is on page 1. A template

@@ -379,7 +379,7 @@ public class HomeFragment extends BaseFragment {
         @Override
         public void onClick(View view) {
             Intent intent = new Intent(mContext, EntrustPublishActivity.class);
-            // The value 3 tells the publish screen where it was started from. A successful publish
+            // The start value tells the publish screen where it was started from. A successful publish
             // is handled in onActivityResult.
             intent.putExtra("startFrom", EntrustPublishActivity.OPEN_FROM_ENTRUST_PUBLISH);
             startActivityForResult(intent, PUBLISH_REQUEST);

@@ -347,7 +347,7 @@ public class OrderTemplateFragment extends BaseFragment {
         @Override
         public void onEditorClick(int position) {
             TemplateRepVO.TemplateInfo templateInfo = mAdapter.getItem(position);
-            // Opens the publish screen in mode 2 with this template's ID; the result comes back to
+            // Opens the publish screen for editing this template's ID; the result comes back to
             // the activity, not to this fragment.
             Intent intent = EntrustPublishActivity.getStartIntent(mContext,EntrustPublishActivity.OPEN_FROM_EDIT_TEMPLATE,templateInfo.getID());
             getActivity().startActivityForResult(intent, 0);
